@@ -1,0 +1,145 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * About page: a fixed credits block, a privacy-policy link, and a corner image that returns to the
+ * menu.
+ */
+public final class AboutScreen
+{
+  Font font = Font.getFont(32, 0, 8);
+  int height;
+  int width;
+  /**
+   * Range from firstSelectable to lastSelectable; up and down wrap around at either end.
+   */
+  int selected = 1;
+  int firstSelectable;
+  /**
+   * Index 0 is the top banner and policyOffset+1 the bottom banner; both need spriteImage and
+   * their itemEnabled entry to be set.
+   */
+  int policyOffset = 1;
+  int lastSelectable;
+  boolean[] linkEnabled;
+  private MainCanvas owner;
+
+  public AboutScreen(MainCanvas owner)
+  {
+    this.linkEnabled = new boolean[] { true, true };
+
+    this.owner = owner;
+    this.height = owner.getHeight();
+    this.width = owner.getWidth();
+  }
+
+  final void drawContent(Graphics g)
+  {
+    this.height = this.owner.getHeight();
+    this.width = this.owner.getWidth();
+    g.setColor(255, 255, 255);
+
+    g.setFont(this.font);
+    g.drawString("Mast", this.width / 2, MainCanvas.topPadding + MainCanvas.gap, 17);
+    g.drawString("Monty", this.width / 2, MainCanvas.topPadding + MainCanvas.gap + this.font.getHeight(), 17);
+    // Lines after the second use a spacing of font height plus 1 pixel.
+    g.drawString("Version: 1.0.0", this.width / 2, MainCanvas.topPadding + MainCanvas.gap + 2 * (this.font.getHeight() + 1), 17);
+    g.drawString("Developed By:", this.width / 2, MainCanvas.topPadding + MainCanvas.gap + 3 * (this.font.getHeight() + 1), 17);
+    g.drawString("Example Studio", this.width / 2, MainCanvas.topPadding + MainCanvas.gap + 4 * (this.font.getHeight() + 1), 17);
+
+    g.setColor(255, 255, 255);
+    // This y position must match the hit band tested in handlePointer.
+    g.drawString("Read Privacy policy", this.width / 2, this.height - MainCanvas.gap - MainCanvas.topPadding - (this.font.getHeight() + 5), 17);
+    g.drawImage(ImageScaler.cornerImage, this.width - ImageScaler.cornerImage.getWidth(), this.height - ImageScaler.cornerImage.getHeight(), 20);
+
+    try
+    {
+      if ((MainCanvas.spriteImage != null) && (this.selected == 0) && (this.owner.itemEnabled[0]))
+      {
+        g.setColor(255, 255, 0);
+        g.fillRect((this.width - MainCanvas.spriteImage.getWidth()) / 2, MainCanvas.topPadding, MainCanvas.spriteImage.getWidth(), 2);
+      }
+      else {
+        if ((MainCanvas.spriteImage != null) && (this.selected == this.policyOffset + 1) && (this.owner.itemEnabled[1]))
+        {
+          g.setColor(255, 255, 0);
+          g.fillRect((this.width - MainCanvas.spriteImage.getWidth()) / 2, this.height - (MainCanvas.topPadding + 2), MainCanvas.spriteImage.getWidth(), 2);
+        }
+        else
+        {
+          // When no banner is selected, a black line is drawn under the policy text.
+          g.setColor(0, 0, 0);
+          g.fillRect(this.width / 2 - this.font.stringWidth("Read Privacy policy") / 2, this.height - MainCanvas.topPadding - 5, this.font.stringWidth("Read Privacy policy"), 2);
+        }
+      }
+    } catch (Exception ex) {  }
+  }
+
+  /**
+   * Key codes: -7 goes back to the menu, -5 fires, -1 moves up, -2 moves down; -6 does nothing.
+   */
+  protected final void handleKey(int key) {
+    switch (key) {
+    case -7:
+      this.owner.currentScreen = this.owner.menuScreen;
+      break;
+    case -6:
+      break;
+    case -5:
+      if ((this.selected == 0) && (this.owner.itemEnabled[0])) {
+        try {
+          // Failures of platformRequest are silently ignored.
+          this.owner.midlet.platformRequest(MainCanvas.baseUrl);
+        } catch (Exception ex) {
+        }
+      }
+      else if (this.selected == 1) {
+        try {
+          this.owner.midlet.platformRequest(Config.privacyPolicyUrl);
+        }
+        catch (Exception ex) {
+        }
+      }
+      else if ((this.selected == this.policyOffset + 1) && 
+        (this.owner.itemEnabled[1])) {
+        try {
+          this.owner.midlet.platformRequest(MainCanvas.baseUrl);
+        }
+        catch (Exception ex)
+        {
+        }
+      }
+      break;
+    case -1:
+      this.selected -= 1;
+      if (this.selected < this.firstSelectable)
+      {
+        this.selected = this.lastSelectable;
+      }
+      break;
+    case -2:
+      this.selected += 1;
+      if (this.selected > this.lastSelectable)
+      {
+        this.selected = this.firstSelectable;
+      }
+      break;
+    }
+  }
+
+  protected final void handlePointer(int x, int y)
+  {
+    // The bottom band, not counting the corner image, counts as a press of the select key.
+    if (((x > 0) && (x < this.width) && (y > this.height - MainCanvas.topPadding) && (y < this.height - ImageScaler.cornerImage.getHeight())) || ((x > 0) && (x < this.width - ImageScaler.cornerImage.getWidth()) && (y > this.height - MainCanvas.topPadding) && (y < this.height)))
+    {
+      handleKey(-5);
+    } else if ((y >= this.height - MainCanvas.topPadding - (this.font.getHeight() + 5)) && (y < this.height - MainCanvas.topPadding)) {
+      handleKey(-5);
+    } else if ((x > 0) && (x < this.width) && (y > 0) && (y < MainCanvas.topPadding)) {
+      handleKey(-5);
+    } else if ((x > this.width - ImageScaler.cornerImage.getWidth()) && (y > this.height - ImageScaler.cornerImage.getHeight()))
+      this.owner.currentScreen = this.owner.menuScreen;
+  }
+}

@@ -1,0 +1,64 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+/**
+ * Timer step for EnemyA. It runs only while the game is unpaused, actions are enabled and the
+ * enemy is moving.
+ */
+final class AnimationTask extends TimerTask {
+
+    private EnemyA animator;
+
+    public AnimationTask(EnemyA enemy) {
+        this.animator = enemy;
+    }
+
+    public final void run() {
+        if (!GameScreen.paused && this.animator.game.actionEnabled) {
+            if (this.animator.moving) {
+                if (this.animator.running)
+                    this.animator.offsetX += this.animator.sprite.getWidth();
+
+                EnemyA enemy = this.animator;
+                int currentColumn = this.animator.column, currentRow = this.animator.row;
+                int grid[][] = this.animator.grid;
+                int col = currentColumn, row = currentRow;
+                EnemyA enemyInstance = enemy;
+                if (enemyInstance.moving) {
+                    // The enemy walks left. grid is indexed [row][column], and leftCol or belowRow
+                    // can go out of bounds at the map edges.
+                    int leftCol = col - 1, belowRow = row + 1;
+                    int cellLeft = grid[row][leftCol];
+                    int cellBelowLeft = grid[belowRow][leftCol];
+
+                    if (enemyInstance.running) {
+                        // A 4 on the left is overwritten by the enemy cell, and then the game
+                        // resets from 1.
+                        if (cellLeft == 4) {
+                            grid[row][col] = grid[row][leftCol];
+                            grid[row][leftCol] = 0;
+                            enemyInstance.game.resetFrom(1);
+                        } else {
+                            // The enemy steps left only into an empty cell that has floor below it
+                            // that is neither 0 nor 15. It stops otherwise.
+                            if (cellLeft == 0 && cellBelowLeft != 0 && cellBelowLeft != 15) {
+                                int tempCell = grid[row][col];
+
+                                grid[row][col] = grid[row][leftCol];
+                                grid[row][leftCol] = tempCell;
+                                enemyInstance.offsetX = 0;
+                            } else {
+                                enemyInstance.running = false;
+                                enemyInstance.sprite.setFrameSequence(enemyInstance.frameSequence);
+                                enemyInstance.offsetX = 0;
+                            }
+                        }
+                    }
+                }
+
+                this.animator.getSprite().nextFrame();
+            }
+        }
+    }
+}
