@@ -42,30 +42,30 @@ public final class AboutScreen
     g.setColor(255, 255, 255);
 
     g.setFont(this.font);
-    g.drawString("Mast", this.width / 2, MainCanvas.topPadding + MainCanvas.gap, 17);
-    g.drawString("Monty", this.width / 2, MainCanvas.topPadding + MainCanvas.gap + this.font.getHeight(), 17);
+    g.drawString("Mast", this.width / 2, MainCanvas.topPadding + MainCanvas.iconOffset, 17);
+    g.drawString("Monty", this.width / 2, MainCanvas.topPadding + MainCanvas.iconOffset + this.font.getHeight(), 17);
     // Lines after the second use a spacing of font height plus 1 pixel.
-    g.drawString("Version: 1.0.0", this.width / 2, MainCanvas.topPadding + MainCanvas.gap + 2 * (this.font.getHeight() + 1), 17);
-    g.drawString("Developed By:", this.width / 2, MainCanvas.topPadding + MainCanvas.gap + 3 * (this.font.getHeight() + 1), 17);
-    g.drawString("Example Studio", this.width / 2, MainCanvas.topPadding + MainCanvas.gap + 4 * (this.font.getHeight() + 1), 17);
+    g.drawString("Version: 1.0.0", this.width / 2, MainCanvas.topPadding + MainCanvas.iconOffset + 2 * (this.font.getHeight() + 1), 17);
+    g.drawString("Developed By:", this.width / 2, MainCanvas.topPadding + MainCanvas.iconOffset + 3 * (this.font.getHeight() + 1), 17);
+    g.drawString("Example Studio", this.width / 2, MainCanvas.topPadding + MainCanvas.iconOffset + 4 * (this.font.getHeight() + 1), 17);
 
     g.setColor(255, 255, 255);
     // This y position must match the hit band tested in handlePointer.
-    g.drawString("Read Privacy policy", this.width / 2, this.height - MainCanvas.gap - MainCanvas.topPadding - (this.font.getHeight() + 5), 17);
-    g.drawImage(ImageScaler.cornerImage, this.width - ImageScaler.cornerImage.getWidth(), this.height - ImageScaler.cornerImage.getHeight(), 20);
+    g.drawString("Read Privacy policy", this.width / 2, this.height - MainCanvas.iconOffset - MainCanvas.topPadding - (this.font.getHeight() + 5), 17);
+    g.drawImage(ImageScaler.backIcon, this.width - ImageScaler.backIcon.getWidth(), this.height - ImageScaler.backIcon.getHeight(), 20);
 
     try
     {
-      if ((MainCanvas.spriteImage != null) && (this.selected == 0) && (this.owner.itemEnabled[0]))
+      if ((MainCanvas.indicatorImage != null) && (this.selected == 0) && (this.owner.itemEnabled[0]))
       {
         g.setColor(255, 255, 0);
-        g.fillRect((this.width - MainCanvas.spriteImage.getWidth()) / 2, MainCanvas.topPadding, MainCanvas.spriteImage.getWidth(), 2);
+        g.fillRect((this.width - MainCanvas.indicatorImage.getWidth()) / 2, MainCanvas.topPadding, MainCanvas.indicatorImage.getWidth(), 2);
       }
       else {
-        if ((MainCanvas.spriteImage != null) && (this.selected == this.policyOffset + 1) && (this.owner.itemEnabled[1]))
+        if ((MainCanvas.indicatorImage != null) && (this.selected == this.policyOffset + 1) && (this.owner.itemEnabled[1]))
         {
           g.setColor(255, 255, 0);
-          g.fillRect((this.width - MainCanvas.spriteImage.getWidth()) / 2, this.height - (MainCanvas.topPadding + 2), MainCanvas.spriteImage.getWidth(), 2);
+          g.fillRect((this.width - MainCanvas.indicatorImage.getWidth()) / 2, this.height - (MainCanvas.topPadding + 2), MainCanvas.indicatorImage.getWidth(), 2);
         }
         else
         {
@@ -132,14 +132,14 @@ public final class AboutScreen
   protected final void handlePointer(int x, int y)
   {
     // The bottom band, not counting the corner image, counts as a press of the select key.
-    if (((x > 0) && (x < this.width) && (y > this.height - MainCanvas.topPadding) && (y < this.height - ImageScaler.cornerImage.getHeight())) || ((x > 0) && (x < this.width - ImageScaler.cornerImage.getWidth()) && (y > this.height - MainCanvas.topPadding) && (y < this.height)))
+    if (((x > 0) && (x < this.width) && (y > this.height - MainCanvas.topPadding) && (y < this.height - ImageScaler.backIcon.getHeight())) || ((x > 0) && (x < this.width - ImageScaler.backIcon.getWidth()) && (y > this.height - MainCanvas.topPadding) && (y < this.height)))
     {
       handleKey(-5);
     } else if ((y >= this.height - MainCanvas.topPadding - (this.font.getHeight() + 5)) && (y < this.height - MainCanvas.topPadding)) {
       handleKey(-5);
     } else if ((x > 0) && (x < this.width) && (y > 0) && (y < MainCanvas.topPadding)) {
       handleKey(-5);
-    } else if ((x > this.width - ImageScaler.cornerImage.getWidth()) && (y > this.height - ImageScaler.cornerImage.getHeight()))
+    } else if ((x > this.width - ImageScaler.backIcon.getWidth()) && (y > this.height - ImageScaler.backIcon.getHeight()))
       this.owner.currentScreen = this.owner.menuScreen;
   }
 }

@@ -24,10 +24,10 @@ final class AdTimerTask extends TimerTask
       MainCanvas.frameIndex = 0;
     }
     // The sprite is built lazily on the first tick after ImageScaler.sourceImage is available.
-    if (MainCanvas.spriteImage == null) {
-      MainCanvas.spriteImage = ImageScaler.sourceImage;
+    if (MainCanvas.indicatorImage == null) {
+      MainCanvas.indicatorImage = ImageScaler.sourceImage;
       MainCanvas.baseUrl = ("http://" + Config.siteHost);
-      MainCanvas.sprite = new Sprite(MainCanvas.spriteImage);
+      MainCanvas.arrowSprite = new Sprite(MainCanvas.indicatorImage);
     }
     // every 25th tick an ad is shown, if ads are switched on
     if ((this.tickCount % 25 == 0) && (ApplicationMidlet.isAdOn.equals("true"))) {

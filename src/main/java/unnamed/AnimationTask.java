@@ -3,14 +3,14 @@ package unnamed;
 import java.util.TimerTask;
 
 /**
- * Timer step for EnemyA. It runs only while the game is unpaused, actions are enabled and the
+ * Timer step for an EnemySprite. It runs only while the game is unpaused, actions are enabled and the
  * enemy is moving.
  */
 final class AnimationTask extends TimerTask {
 
-    private EnemyA animator;
+    private EnemySprite animator;
 
-    public AnimationTask(EnemyA enemy) {
+    public AnimationTask(EnemySprite enemy) {
         this.animator = enemy;
     }
 
@@ -20,11 +20,11 @@ final class AnimationTask extends TimerTask {
                 if (this.animator.running)
                     this.animator.offsetX += this.animator.sprite.getWidth();
 
-                EnemyA enemy = this.animator;
+                EnemySprite enemy = this.animator;
                 int currentColumn = this.animator.column, currentRow = this.animator.row;
                 int grid[][] = this.animator.grid;
                 int col = currentColumn, row = currentRow;
-                EnemyA enemyInstance = enemy;
+                EnemySprite enemyInstance = enemy;
                 if (enemyInstance.moving) {
                     // The enemy walks left. grid is indexed [row][column], and leftCol or belowRow
                     // can go out of bounds at the map edges.

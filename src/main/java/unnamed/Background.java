@@ -21,7 +21,7 @@ public final class Background {
 
     private Image backgroundImages[] = new Image[imageCount];
 
-    public Sprite currentSprite, backgroundSprite;
+    public Sprite leftSprite, rightSprite;
 
     private LevelSet levelData;
 
@@ -50,16 +50,28 @@ public final class Background {
 
             // Any failure, including a level index past the loaded images, is swallowed and leaves
             // the sprites null.
-            this.currentSprite = new Sprite(
+            this.leftSprite = new Sprite(
                     this.backgroundImages[this.levelData.currentLevel],
                     this.backgroundImages[this.levelData.currentLevel]
                             .getWidth(),
                     this.backgroundImages[this.levelData.currentLevel]
                             .getHeight());
 
-            this.backgroundSprite = this.currentSprite;
+            this.rightSprite = this.leftSprite;
 
         } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Slides both halves left by step pixels; after one image width the offset wraps back to 0,
+     * so the two halves keep covering the screen.
+     */
+    public final void moveTo(int offsetY, int step) {
+        this.offsetY = offsetY;
+        this.offsetX -= step;
+        if (this.offsetX <= -this.imageWidth) {
+            this.offsetX = 0;
         }
     }
 }

@@ -72,7 +72,7 @@ public final class EnemySprite {
             // delay.
             if (this.timer == null) {
                 this.timer = new Timer();
-                this.timer.schedule(new EnemyTimerTask(this), 500,
+                this.timer.schedule(new AnimationTask(this), 500,
                         500);
             }
         }

@@ -173,7 +173,7 @@ public final class FullScreenAd implements AdListener {
         else
             GameScreen.gameState = 0;
         GameScreen.paused = false;
-        this.midlet.GC.active = false;
+        this.midlet.GC.levelStarting = false;
         this.adImage = null;
     }
 

@@ -129,7 +129,7 @@ public final class GameScreen extends Canvas {
      * with a few extra functions - their all stored in an array, meaning there's a lot
      * of enemies on the screen at once)
      */
-    private EnemyA typeASprites[];
+    private EnemySprite typeASprites[];
     /**
      * These arrays have ten slots, but only the first totalASprites (five at construction) are
      * filled.
@@ -220,7 +220,7 @@ public final class GameScreen extends Canvas {
         font = new BitmapFont();
 
         // Create the Type A (Rolling) Sprite array - our custom class
-        typeASprites = new EnemyA[10];
+        typeASprites = new EnemySprite[10];
 
         // Create the Type B (Wriggling) Sprite array - our custom class
         typeBSprites = new EnemySprite[10];
@@ -241,7 +241,7 @@ public final class GameScreen extends Canvas {
         for (int i = 0; i < totalASprites; i++) {
 
             // Create the new sprite
-            typeASprites[i] = new EnemyA(this);
+            typeASprites[i] = new EnemySprite(this);
 
             // Create the new sprite
             typeBSprites[i] = new EnemySprite(this);
@@ -416,7 +416,7 @@ public final class GameScreen extends Canvas {
             nextLevelSprite = new Sprite(nextLevel, nextLevel.getWidth() / 2, nextLevel.getHeight());
 
             // Create the volume sprite
-            Image volumeImage = ImageScaler.scale(Image.createImage("/res/game/volume.png"), ImageScaler.cornerIcon.getWidth() * 2, ImageScaler.cornerIcon.getHeight());
+            Image volumeImage = ImageScaler.scale(Image.createImage("/res/game/volume.png"), ImageScaler.backIcon.getWidth() * 2, ImageScaler.backIcon.getHeight());
             // The image holds two frames, on and off, each the size of the corner icon. paint
             // picks the frame from musicOn.
             volumeSprite = new Sprite(volumeImage, volumeImage.getWidth() / 2, volumeImage.getHeight());
@@ -445,7 +445,7 @@ public final class GameScreen extends Canvas {
             background.loadBackground();
 
             // Load the player sprite
-            player.placeAt(tileSize, tileSize);
+            player.loadImages(tileSize, tileSize);
 
             // Load the enemy sprites
             for (int i = 0; i < totalASprites; i++) {
@@ -785,7 +785,7 @@ public final class GameScreen extends Canvas {
             drawGameOver(g);
 
             // Draw the options menu
-            menu.draw(g);
+            menu.drawResult(g);
         }
 
         // Draw the arrow
@@ -800,7 +800,7 @@ public final class GameScreen extends Canvas {
                     // Draw shaded area
                     g.setColor(255, 255, 0);
                     // A 2-pixel bar under the top arrow area marks item 0 as selected.
-                    g.fillRect((screenWidth - MainCanvas.arrowImage.getWidth()) / 2, preArrowSize, MainCanvas.arrowImage.getWidth(), 2);
+                    g.fillRect((screenWidth - MainCanvas.indicatorImage.getWidth()) / 2, preArrowSize, MainCanvas.indicatorImage.getWidth(), 2);
                 }
 
                 // Check if it's the bottom item
@@ -810,7 +810,7 @@ public final class GameScreen extends Canvas {
                     g.setColor(255, 255, 0);
                     // A 2-pixel bar just above the bottom touch zone marks the last item as
                     // selected.
-                    g.fillRect((screenWidth - MainCanvas.arrowImage.getWidth()) / 2, screenHeight - (preArrowSize + 2), MainCanvas.arrowImage.getWidth(), 2);
+                    g.fillRect((screenWidth - MainCanvas.indicatorImage.getWidth()) / 2, screenHeight - (preArrowSize + 2), MainCanvas.indicatorImage.getWidth(), 2);
 
                 }
 
@@ -844,7 +844,7 @@ public final class GameScreen extends Canvas {
             if (ImageScaler.cornerState == 0) {
                 // With LEFT anchoring at x = width minus the icon width, the icon sits flush in
                 // the bottom-right corner. That is the corner pointerReleased treats as exit.
-                g.drawImage(ImageScaler.cornerIcon, screenWidth - ImageScaler.cornerIcon.getWidth(), screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+                g.drawImage(ImageScaler.backIcon, screenWidth - ImageScaler.backIcon.getWidth(), screenHeight, Graphics.BOTTOM | Graphics.LEFT);
             }
         }
 
@@ -1086,15 +1086,15 @@ public final class GameScreen extends Canvas {
                     // In the overlay state only select, down and up are passed on, and all other
                     // keys are ignored.
                     case -5:
-                        overlay.confirmSelection();
+                        overlay.activateAction();
                         break;
 
                     case -2:
-                        overlay.selectNext();
+                        overlay.toggleState();
                         break;
 
                     case -1:
-                        overlay.selectPrevious();
+                        overlay.flipState();
                         break;
                 }
 
@@ -1151,12 +1151,12 @@ public final class GameScreen extends Canvas {
             if (gameState == 0) {
 
                 // See if the touched part of the screen is on the corner
-                if (yPos > (screenHeight - preArrowSize) && xPos > (screenWidth - ImageScaler.cornerIcon.getWidth())) {
+                if (yPos > (screenHeight - preArrowSize) && xPos > (screenWidth - ImageScaler.backIcon.getWidth())) {
 
                     // Exit the game cleanly
                     exitToMenu();
 
-                } else if (yPos > (screenHeight - preArrowSize) && xPos < ImageScaler.cornerIcon.getWidth()) {
+                } else if (yPos > (screenHeight - preArrowSize) && xPos < ImageScaler.backIcon.getWidth()) {
 
                     // Toggle the music
                     toggleMusic();
@@ -1205,7 +1205,7 @@ public final class GameScreen extends Canvas {
                 if (yPos < MainCanvas.touchZone && arrowEnabled[0]) {
 
                     // The top arrow
-                    menu.selectedItem = 0;
+                    menu.selected = 0;
                     // Selecting the top arrow reuses the menu's own key handling with the select
                     // code.
                     menu.handleKey(-5);
@@ -1213,14 +1213,14 @@ public final class GameScreen extends Canvas {
                 } else if (yPos >= menu.game.screenHeight - MainCanvas.touchZone && arrowEnabled[1]) {
 
                     // The bottom arrow
-                    menu.selectedItem = menu.defaultItem + 1;
+                    menu.selected = menu.optionCount + 1;
                     // The last menu item is one past the menu's default item.
                     menu.handleKey(-5);
 
-                } else if (xPos > (menu.game.screenWidth - MainCanvas.buttonImages[3].getWidth()) / 2 && xPos < menu.game.screenWidth + MainCanvas.buttonImages[3].getWidth() / 2) {
+                } else if (xPos > (menu.game.screenWidth - MainCanvas.menuIcons[3].getWidth()) / 2 && xPos < (menu.game.screenWidth + MainCanvas.menuIcons[3].getWidth()) / 2) {
 
                     // One of the menu buttons
-                    menu.selectedItem = (yPos - menuTop) / (menu.game.midlet.customFont.largeGlyphHeight + MainCanvas.buttonSpacing) + 1;
+                    menu.selected = (yPos - menuTop) / (menu.game.midlet.customFont.largeGlyphHeight + MainCanvas.rowSpacing) + 1;
                     menu.handleKey(-5);
                 }
             }
@@ -1307,8 +1307,8 @@ public final class GameScreen extends Canvas {
         try {
             // 400 is the MMAPI Player.STARTED state, so start is called only when the player is
             // not already running. MediaException is ignored.
-            if (music.musicPlayer.getState() != 400) {
-                music.musicPlayer.start();
+            if (music.soundPlayer.getState() != 400) {
+                music.soundPlayer.start();
             }
         } catch (MediaException e) {
         }
@@ -1341,7 +1341,7 @@ public final class GameScreen extends Canvas {
             paused = true;
 
             // Open the URL
-            midlet.platformRequest(MainCanvas.storeUrl);
+            midlet.platformRequest(MainCanvas.baseUrl);
 
             // Now start the music
             music.play();

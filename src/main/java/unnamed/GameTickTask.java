@@ -30,7 +30,7 @@ final class GameTickTask extends TimerTask
         {
           // Once the scroll reaches the right edge of the level, allowing three extra tiles of
           // margin, the level ends.
-          if (this.game.scrollX - this.game.screenWidth - 3 * this.game.tileSprite.getWidth() <= -(this.game.levels.widths[this.game.levels.currentIndex] * this.game.tileSprite.getWidth()))
+          if (this.game.scrollX - this.game.screenWidth - 3 * this.game.tileSprite.getWidth() <= -(this.game.levels.rowCounts[this.game.levels.currentLevel] * this.game.tileSprite.getWidth()))
           {
             this.game.resumeGame();
           }
@@ -47,8 +47,8 @@ final class GameTickTask extends TimerTask
               this.game.background.moveTo(0, 1);
             }
 
-            this.game.player.updatePhysics();
-            this.game.player.checkCollisions();
+            this.game.player.update();
+            this.game.player.moveDown();
           }
         }
 
@@ -80,11 +80,11 @@ final class GameTickTask extends TimerTask
             if (!this.game.levelStarting)
             {
               // Levels wrap around to index 0 after the last one.
-              if (this.game.levels.currentIndex < this.game.levels.count - 1) {
-                this.game.levels.currentIndex += 1;
+              if (this.game.levels.currentLevel < this.game.levels.count - 1) {
+                this.game.levels.currentLevel += 1;
               }
               else {
-                this.game.levels.currentIndex = 0;
+                this.game.levels.currentLevel = 0;
               }
 
               this.game.loadLevelMap();
@@ -96,7 +96,7 @@ final class GameTickTask extends TimerTask
 
           // The player animation advances every third counted tick.
           if ((this.game.actionEnabled) && (this.ticks % 3 == 0)) {
-            this.game.player.getSprite().nextFrame();
+            this.game.player.getPlayerSprite().nextFrame();
           }
         }
         this.game.tileX = this.game.scrollX;

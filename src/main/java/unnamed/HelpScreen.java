@@ -46,17 +46,17 @@ public final class HelpScreen {
         // On screens shorter than 240 pixels the text auto-scrolls inside a clip. Taller screens
         // draw it statically.
         if (this.screenHeight < 240) {
-            this.textY = MainCanvas.topMargin + MainCanvas.iconOffset
+            this.textY = MainCanvas.topPadding + MainCanvas.iconOffset
                     - scrollOffset;
             lineIndex = 0;
             g.setFont(this.font);
 
             g.setClip(
                     0,
-                    MainCanvas.topMargin + MainCanvas.iconOffset,
+                    MainCanvas.topPadding + MainCanvas.iconOffset,
                     this.screenWidth,
                     this.screenHeight
-                            - (2 * (MainCanvas.topMargin + MainCanvas.iconOffset)));
+                            - (2 * (MainCanvas.topPadding + MainCanvas.iconOffset)));
             while (lineIndex < this.lines.length) {
 
                 g.drawString(this.lines[lineIndex], 2, this.textY, 0);
@@ -77,14 +77,14 @@ public final class HelpScreen {
                 // Once the last line has cleared that area, the offset jumps negative so the text
                 // restarts from below the clipped window.
                 scrollOffset = -screenHeight + 2
-                        * (MainCanvas.topMargin + MainCanvas.iconOffset);
+                        * (MainCanvas.topPadding + MainCanvas.iconOffset);
             }
             // The clip is reset so that the back icon and the indicators draw over the full
             // screen.
             g.setClip(0, 0, this.screenWidth, this.screenHeight);
 
         } else {
-            this.textY = MainCanvas.topMargin + MainCanvas.iconOffset;
+            this.textY = MainCanvas.topPadding + MainCanvas.iconOffset;
             lineIndex = 0;
             g.setFont(this.font);
 
@@ -108,18 +108,18 @@ public final class HelpScreen {
         if (ApplicationMidlet.isAdOn.equals("true")) {
             try {
                 if (MainCanvas.indicatorImage != null
-                        && this.canvas.adVisible[0]) {
+                        && this.canvas.itemEnabled[0]) {
                     g.setColor(255, 255, 0);
                     g.fillRect((this.screenWidth - MainCanvas.indicatorImage
-                            .getWidth()) / 2, MainCanvas.topMargin,
+                            .getWidth()) / 2, MainCanvas.topPadding,
                             MainCanvas.indicatorImage.getWidth(), 2);
                 }
                 if (MainCanvas.indicatorImage != null
-                        && this.canvas.adVisible[1]) {
+                        && this.canvas.itemEnabled[1]) {
                     g.setColor(255, 255, 0);
                     g.fillRect((this.screenWidth - MainCanvas.indicatorImage
                             .getWidth()) / 2, this.screenHeight
-                            - (MainCanvas.topMargin + 2),
+                            - (MainCanvas.topPadding + 2),
                             MainCanvas.indicatorImage.getWidth(), 2);
                 }
             } catch (Exception e) {
@@ -138,7 +138,7 @@ public final class HelpScreen {
             case -2:
                 break;
             case -7:
-                this.canvas.currentScreen = this.canvas.backScreen;
+                this.canvas.currentScreen = this.canvas.menuScreen;
                 break;
             case -6:
                 break;
@@ -153,25 +153,25 @@ public final class HelpScreen {
     protected final void handlePointer(int pointX, int pointY) {
         // bottom indicator
         if ((pointX > 0 && pointX < screenWidth
-                && pointY > screenHeight - (MainCanvas.topMargin)
+                && pointY > screenHeight - (MainCanvas.topPadding)
                 && pointY < screenHeight - (ImageScaler.backIcon.getHeight()))
                 || (pointX > 0
                         && pointX < screenWidth
                                 - (ImageScaler.backIcon.getWidth())
-                        && pointY > screenHeight - (MainCanvas.topMargin) && pointY < screenHeight)) {
+                        && pointY > screenHeight - (MainCanvas.topPadding) && pointY < screenHeight)) {
             handleKey(-5);
         }
 
         // top indicator
         else if (pointX > 0 && pointX < screenWidth && pointY > 0
-                && pointY < MainCanvas.topMargin) {
+                && pointY < MainCanvas.topPadding) {
             handleKey(-5);
         }
 
         // back icon
         else if (pointX > screenWidth - (ImageScaler.backIcon.getWidth())
                 && pointY > screenHeight - (ImageScaler.backIcon.getHeight())) {
-            this.canvas.currentScreen = this.canvas.backScreen;
+            this.canvas.currentScreen = this.canvas.menuScreen;
         }
     }
 

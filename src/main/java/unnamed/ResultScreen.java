@@ -39,7 +39,7 @@ public final class ResultScreen {
         // The first option starts one line height above the centre, and each later option moves
         // down by the line height plus rowSpacing.
         int selectedY = (this.game.screenHeight / 2)
-                - this.game.midlet.customFont.lineHeight;
+                - this.game.midlet.customFont.largeGlyphHeight;
 
         System.out.println("RESULT SCREEN");
 
@@ -52,41 +52,41 @@ public final class ResultScreen {
 
             if (i == 0) {
                 if (this.selected == 1)
-                    this.game.midlet.customFont.drawString(g, "REPLAY",
+                    this.game.midlet.customFont.drawText(g, "REPLAY",
                             this.game.screenWidth / 2, selectedY,
                             5, 1, 0, 2);
                 else
-                    this.game.midlet.customFont.drawString(g, "REPLAY",
+                    this.game.midlet.customFont.drawText(g, "REPLAY",
                             this.game.screenWidth / 2, selectedY,
                             5, 1, 0, 3);
 
             } else if (i == 1) {
                 if (this.selected == 2)
-                    this.game.midlet.customFont.drawString(g, "MENU",
+                    this.game.midlet.customFont.drawText(g, "MENU",
                             this.game.screenWidth / 2, selectedY,
                             5, 1, 0, 2);
                 else
-                    this.game.midlet.customFont.drawString(g, "MENU",
+                    this.game.midlet.customFont.drawText(g, "MENU",
                             this.game.screenWidth / 2, selectedY,
                             5, 1, 0, 3);
 
             }
 
             selectedY = selectedY + MainCanvas.rowSpacing
-                    + this.game.midlet.customFont.lineHeight;
+                    + this.game.midlet.customFont.largeGlyphHeight;
         }
 
         if (this.selected == 0 && GameScreen.arrowEnabled[0]) {
             g.setColor(255, 255, 0);
             g.fillRect((this.game.screenWidth - MainCanvas.indicatorImage
-                    .getWidth()) / 2, MainCanvas.topMargin,
+                    .getWidth()) / 2, MainCanvas.topPadding,
                     MainCanvas.indicatorImage.getWidth(), 2);
         } else if (this.selected == this.optionCount + 1
                 && GameScreen.arrowEnabled[1]) {
             g.setColor(255, 255, 0);
             g.fillRect((this.game.screenWidth - MainCanvas.indicatorImage
                     .getWidth()) / 2, this.game.screenHeight
-                    - (MainCanvas.topMargin + 2),
+                    - (MainCanvas.topPadding + 2),
                     MainCanvas.indicatorImage.getWidth(), 2);
         }
     }
@@ -132,7 +132,7 @@ public final class ResultScreen {
 
         if (ApplicationMidlet.isAdOn.equals("true")) {
             try {
-                this.game.midlet.platformRequest(MainCanvas.moreGamesUrl);
+                this.game.midlet.platformRequest(MainCanvas.baseUrl);
             } catch (Exception e) {
             }
         }

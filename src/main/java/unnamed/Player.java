@@ -5,9 +5,9 @@ import java.io.IOException;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-final public class Player2
+final public class Player
 {
-	public Player2(GameScreen game)
+	public Player(GameScreen game)
 	{
 		this.game = game;
 	}
