@@ -40,14 +40,14 @@ public final class MainCanvas extends Canvas
   boolean[] itemEnabled = { false, false };
 
   public final int menuScreen = 0;
-  private final int helpScreen = 1;
-  private final int aboutScreen = 2;
+  final int helpScreen = 1;
+  final int aboutScreen = 2;
   public int currentScreen = this.menuScreen;
 
   ApplicationMidlet midlet;
 
   private String[] rows = { "PLAY", "HELP", "ABOUT", "EXIT" };
-  private int selected = 1;
+  int selected = 1;
   private HelpScreen help;
   private AboutScreen about;
   private Timer adTimer;
