@@ -3,8 +3,8 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Stand-in for the ad network SDK's listener interface, which the SDK is not available to provide
- * here. It has only the calls that the game makes.
+ * Stand-in for the ad network SDK's listener interface; the SDK cannot be had here. It has only the
+ * calls that the game makes.
  */
 public interface AdListener
 {

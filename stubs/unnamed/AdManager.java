@@ -7,9 +7,9 @@ import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
 /**
- * Stand-in for the ad network SDK's ad manager, which the SDK is not available to provide here.
- * It serves no real ads: each request answers its listener with a blank placeholder image that
- * fits the screen and a click URL of its own.
+ * Stand-in for the ad network SDK's ad manager; the SDK cannot be had here. It serves no real ads:
+ * each request answers its listener with a blank placeholder image that fits the screen and a
+ * click URL of its own.
  */
 public final class AdManager
 {
