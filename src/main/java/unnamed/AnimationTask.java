@@ -3,8 +3,8 @@ package unnamed;
 import java.util.TimerTask;
 
 /**
- * Timer step for an EnemySprite. It runs only while the game is unpaused, actions are enabled and the
- * enemy is moving.
+ * Timer step for an EnemySprite. It runs only while the game is unpaused, actions are enabled
+ * and the enemy is moving.
  */
 final class AnimationTask extends TimerTask {
 

@@ -50,7 +50,6 @@ public final class MainCanvas extends Canvas
   int selected = 1;
   private HelpScreen help;
   private AboutScreen about;
-  private Timer adTimer;
 
   public MainCanvas(ApplicationMidlet midlet)
   {
@@ -70,8 +69,7 @@ public final class MainCanvas extends Canvas
     this.about = new AboutScreen(this);
 
     // The banner image is loaded now, so AdTimerTask can build the banner sprite from it.
-    this.adTimer = new Timer();
-    this.adTimer.schedule(new AdTimerTask(this), 200L, 200L);
+    new Timer().schedule(new AdTimerTask(this), 200L, 200L);
   }
 
   final void updateFrame()
