@@ -136,6 +136,8 @@ public final class AboutScreen
     {
       handleKey(-5);
     } else if ((y >= this.height - MainCanvas.topPadding - (this.font.getHeight() + 5)) && (y < this.height - MainCanvas.topPadding)) {
+      // The policy text selects the policy link before firing it.
+      this.selected = 1;
       handleKey(-5);
     } else if ((x > 0) && (x < this.width) && (y > 0) && (y < MainCanvas.topPadding)) {
       handleKey(-5);

@@ -159,8 +159,11 @@ public final class AdCanvas extends Canvas
   {
     if (c == this.clickCommand) {
       try {
-        this.midlet.StartLoadingScreen();
+        if (this.isStartup)
+          this.midlet.StartLoadingScreen();
         this.midlet.platformRequest(this.adUrl);
+        if (!this.isStartup)
+          this.midlet.midpStop();
       } catch (ConnectionNotFoundException ex) {
         ex.printStackTrace();
       }

@@ -26,11 +26,12 @@ final class AnimationTask extends TimerTask {
                 int col = currentColumn, row = currentRow;
                 EnemySprite enemyInstance = enemy;
                 if (enemyInstance.moving) {
-                    // The enemy walks left. grid is indexed [row][column], and leftCol or belowRow
-                    // can go out of bounds at the map edges.
+                    // The enemy walks left. grid is indexed [row][column]; past the map's edges
+                    // the cells read as empty, so the enemy stops there.
                     int leftCol = col - 1, belowRow = row + 1;
-                    int cellLeft = grid[row][leftCol];
-                    int cellBelowLeft = grid[belowRow][leftCol];
+                    int cellLeft = leftCol < 0 ? 0 : grid[row][leftCol];
+                    int cellBelowLeft = leftCol < 0 || belowRow >= grid.length ? 0
+                            : grid[belowRow][leftCol];
 
                     if (enemyInstance.running) {
                         // A 4 on the left is overwritten by the enemy cell, and then the game

@@ -218,12 +218,12 @@ final public class BitmapFont
 			this.originY = originY;
 		}
 		else if (verticalAlign == 2) {
-			// Bottom alignment moves the origin down one glyph height, not up; unlisted align
-			// codes keep the previous origin.
-			this.originY = originY + pixelHeight;
+			// Bottom alignment moves the origin up one glyph height; unlisted align codes keep
+			// the previous origin.
+			this.originY = originY - pixelHeight;
 		}
 		else if (verticalAlign == 6) {
-			this.originY = originY + pixelHeight / 2;
+			this.originY = originY - pixelHeight / 2;
 		}
 		
 		//grab the X

@@ -141,12 +141,11 @@ public final class FullScreenAd implements AdListener {
         }
 
         if (x < closeIconAlt.getWidth() && x > 0) {
-            // This close hit band starts one icon height above the ad's top edge, so it does not
-            // match where draw places the close icon.
+            // The close hit band spans the close icon where draw places it.
             if (y > (((screenHeight - adImage.getHeight() - clickIcon
                     .getHeight()) / 2))
-                    && y < (((screenHeight - adImage.getHeight()) / 2) + clickIcon
-                            .getHeight())) {
+                    && y < ((screenHeight - adImage.getHeight() + clickIcon
+                            .getHeight()) / 2)) {
                 closeAd();
                 return;
             }

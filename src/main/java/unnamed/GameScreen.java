@@ -89,8 +89,8 @@ public final class GameScreen extends Canvas {
     // Also serves as an array index so that all of the sprites don't try to draw simultaneously
     private int totalASprites = 5;
     /**
-     * Both constructor loops and reset loops use totalASprites for the A and B arrays alike. paint
-     * overwrites both counts with the number of enemy cells it has seen.
+     * paint overwrites both counts with the number of enemy cells it has seen, up to the arrays'
+     * size.
      */
     private int totalBSprites = 5;
 
@@ -131,8 +131,7 @@ public final class GameScreen extends Canvas {
      */
     private EnemySprite typeASprites[];
     /**
-     * These arrays have ten slots, but only the first totalASprites (five at construction) are
-     * filled.
+     * Both arrays have ten slots, and the constructor fills them all.
      */
     private EnemySprite typeBSprites[];
 
@@ -238,7 +237,7 @@ public final class GameScreen extends Canvas {
         menu = new ResultScreen(this);
 
         // Initiate all of the sprites
-        for (int i = 0; i < totalASprites; i++) {
+        for (int i = 0; i < typeASprites.length; i++) {
 
             // Create the new sprite
             typeASprites[i] = new EnemySprite(this);
@@ -353,7 +352,7 @@ public final class GameScreen extends Canvas {
         resetRequested = false;
 
         // Reset all of the sprites
-        for (int i = 0; i < totalASprites; i++) {
+        for (int i = 0; i < typeASprites.length; i++) {
 
             // Reset the sprites
             typeASprites[i].reset();
@@ -448,7 +447,7 @@ public final class GameScreen extends Canvas {
             player.loadImages(tileSize, tileSize);
 
             // Load the enemy sprites
-            for (int i = 0; i < totalASprites; i++) {
+            for (int i = 0; i < typeASprites.length; i++) {
 
                 // Load the sprite
                 typeASprites[i].loadImage(tileSize, tileSize);
@@ -561,11 +560,10 @@ public final class GameScreen extends Canvas {
                     }
 
                     // Set the total number of sprites
-                    totalASprites = totalCaseAs;
+                    totalASprites = Math.min(totalCaseAs, typeASprites.length);
                     // These are running counts and are reassigned on every cell. They limit the
-                    // enemy indices below, and they also set how many enemies later reset and
-                    // reload loops walk over.
-                    totalBSprites = totalCaseBs;
+                    // enemy indices below; past the arrays' size, enemies share a sprite.
+                    totalBSprites = Math.min(totalCaseBs, typeBSprites.length);
 
                     // Draw the right sprite type (Empty)
                     if (levelMap[row][column] == 0) {
@@ -1041,9 +1039,11 @@ public final class GameScreen extends Canvas {
                         // Now check to see if the middle item has been reached
                         if (selectedItem == defaultItem) {
 
-                            // Resume the game
+                            // Resume the game, and the music if it is on
                             paused = false;
-                            music.play();
+                            if (musicOn) {
+                                music.play();
+                            }
                         }
                         break;
 
@@ -1071,9 +1071,11 @@ public final class GameScreen extends Canvas {
                         // Now check to see if the middle item has been reached
                         if (selectedItem == defaultItem) {
 
-                            // Resume the game
+                            // Resume the game, and the music if it is on
                             paused = false;
-                            music.play();
+                            if (musicOn) {
+                                music.play();
+                            }
                         }
                         break;
                 }
@@ -1305,9 +1307,9 @@ public final class GameScreen extends Canvas {
 
         // Now resume the music if it isn't already playing
         try {
-            // 400 is the MMAPI Player.STARTED state, so start is called only when the player is
-            // not already running. MediaException is ignored.
-            if (music.soundPlayer.getState() != 400) {
+            // 400 is the MMAPI Player.STARTED state, so start is called only when the music is
+            // on and not already running. MediaException is ignored.
+            if (musicOn && music.soundPlayer.getState() != 400) {
                 music.soundPlayer.start();
             }
         } catch (MediaException e) {
@@ -1343,8 +1345,10 @@ public final class GameScreen extends Canvas {
             // Open the URL
             midlet.platformRequest(MainCanvas.baseUrl);
 
-            // Now start the music
-            music.play();
+            // Now start the music, if it is on
+            if (musicOn) {
+                music.play();
+            }
 
         } catch (Exception ex) {
         }
@@ -1417,11 +1421,11 @@ public final class GameScreen extends Canvas {
         scrollX = 0;
 
         // Reset all of the enemy sprites
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < typeASprites.length; i++) {
 
             // Reset each sprite
             typeASprites[i].reset();
-            // This loop is fixed at five, the number of enemies created in the constructor.
+            // The loop covers every enemy created in the constructor.
             typeBSprites[i].reset();
         }
 

@@ -196,8 +196,9 @@ public final class HelpScreen {
 
         while (delimiterPos != -1) {
             String currentWord = text.substring(startPos, delimiterPos);
-            // Looks at the character after the space. Near the end of the text it keeps the
-            // previous value, because the last three characters are not checked.
+            // Looks at the character after the space. Near the end of the text it is empty,
+            // because the last three characters are not checked.
+            prevWord = "";
             if (delimiterPos < text.length() - 3) {
                 prevWord = text.substring(delimiterPos + 1,
                         delimiterPos + 2);
@@ -224,7 +225,8 @@ public final class HelpScreen {
                 if (!imgIndictor.equalsIgnoreCase(prevWord)) {
                     lineBuffer.append(currentWord);
                 }
-                currentLineWidth = wordWidth;
+                // After a forced break the word went on the finished line, so the new one is empty.
+                currentLineWidth = lineBuffer.length() > 0 ? wordWidth : 0;
             } else {
                 if (lineBuffer.length() > 0) {
                     lineBuffer.append(' ');

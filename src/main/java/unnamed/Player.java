@@ -274,10 +274,9 @@ final public class Player
 						game.scrollX -= game.tileSprite.getWidth();
 					}
 					else if((grid[row][col+1] == 12) || (grid[row][col+1] == 5) ||
-					(grid[row][col+1] == 13) || (grid[row][col+1] == 16))
+					(grid[row][col+1] == 13) || (grid[row][col+1] == 15) || (grid[row][col+1] == 16))
 					{
-                            // This branch never includes 15 in its condition, so it always sets
-                            // state 4.
+                            // Tile 15 shows state 5, other blocking tiles state 4.
                             if (grid[row][col+1] == 15)
                             {
                                 setState(5);

@@ -143,6 +143,11 @@ public class GameTest
     assertEquals(1, columnOf(grid[0], 12));
     walk(enemy, grid, 2, () -> !enemy.running);
     assertEquals(3, columnOf(grid[2], 12));
+    // The map's left edge and its bottom row stop an enemy as well.
+    walk(enemy, new int[][] { { 12, 0 }, { 1, 1 } }, 0, () -> !enemy.running);
+    int[][] bottom = { { 0, 0, 12 } };
+    walk(enemy, bottom, 0, () -> !enemy.running);
+    assertEquals(2, columnOf(bottom[0], 12));
     walk(enemy, grid, 4, () -> game.gameOver);
     assertEquals(4, Score.lives);
 
@@ -274,20 +279,21 @@ public class GameTest
   }
 
   @Test
-  public void ruleBitmapFontAlignsTextLeftRightAndCentre()
+  public void ruleBitmapFontAlignsTextLeftRightCentreAndBottom()
   {
     BitmapFont font = midlet.customFont;
     int width = font.largeGlyphWidth;
     int height = font.largeGlyphHeight;
     // horizontal and vertical alignment, then the span that the two glyphs must fill
-    int[][] cases = { { 3, 1, 100, 100 + 2 * width }, { 4, 1, 100 - 2 * width, 100 }, { 5, 6, 100 - width, 100 + width } };
+    int[][] cases = { { 3, 1, 100, 100 + 2 * width }, { 4, 1, 100 - 2 * width, 100 }, { 5, 6, 100 - width, 100 + width },
+        { 3, 2, 100, 100 + 2 * width } };
     for (int[] alignment : cases) {
       Image image = Image.createImage(240, 320);
       Graphics g = image.getGraphics();
       g.setColor(0);
       g.fillRect(0, 0, 240, 320);
       font.drawText(g, "AB", 100, 50, alignment[0], alignment[1], 0, 2);
-      int top = alignment[1] == 6 ? 50 + height / 2 : 50;
+      int top = 50 - (alignment[1] == 2 ? height : alignment[1] == 6 ? height / 2 : 0);
       int[] row = new int[240];
       image.getRGB(row, 0, 240, 0, top + 1, 240, 1);
       int left = alignment[2];
@@ -313,7 +319,9 @@ public class GameTest
     waitFor("the player past the coins", () -> game.player.col >= 8);
     game.keyPressed(-5);
     waitFor("the jump", () -> game.player.row < 8);
-    int start = game.player.col - 1;
+    // Paint may show the climb a step late; each step up is a step right.
+    int row = game.player.row;
+    int start = game.player.col - (8 - row);
     int[] top = { 8 };
     waitFor("the landing", () -> {
       top[0] = Math.min(top[0], game.player.row);
@@ -436,6 +444,26 @@ public class GameTest
   }
 
   @Test
+  public void test11MoreThanFiveEnemiesOnAScreenAreDrawnAndTheRestartResetsEachOfThem() throws InterruptedException
+  {
+    play();
+    GameScreen.paused = true;
+    waitFor("the pause", () -> !game.actionEnabled);
+    // Six enemies of one kind and seven of the other in view
+    int[][] map = levelMap();
+    int column = -game.scrollX / game.tileSprite.getWidth() + 2;
+    for (int row = 0; row < 7; row++) {
+      map[row][column] = row < 6 ? 12 : 0;
+      map[row][column + 1] = 13;
+    }
+    pixel(game, 0, 0);
+    EnemySprite[] typeB = (EnemySprite[]) field(game, "typeBSprites");
+    typeB[6].running = false;
+    game.restart();
+    assertTrue(typeB[6].running);
+  }
+
+  @Test
   public void test12AScreenOfAnotherWidthShowsAMessageAndPauses() throws InterruptedException
   {
     play();
@@ -446,7 +474,7 @@ public class GameTest
     // to itself.
     midlet.StartMenuScreen();
     waitFor("the menu", () -> current() == menu);
-    assertEquals(0x282828, pixel(game, game.screenWidth / 2, game.screenHeight / 2 + 6));
+    assertEquals(0x282828, pixel(game, game.screenWidth / 2, game.screenHeight / 2 - 1));
 
     Config.refWidth = 240;
     game.sizeChanged(game.getWidth(), game.getHeight());
