@@ -60,6 +60,8 @@ public class GameTest
     menu.selected = 1;
     menu.keyPressed(-5);
     waitFor("the game", () -> current() == game && !GameScreen.paused);
+    // The first paint starts the game loop; a test's own paint before it would start a second one.
+    waitFor("the game loop", () -> field(game, "timer") != null);
   }
 
   private static FullScreenAd ad()
@@ -319,9 +321,7 @@ public class GameTest
     waitFor("the player past the coins", () -> game.player.col >= 8);
     game.keyPressed(-5);
     waitFor("the jump", () -> game.player.row < 8);
-    // Paint may show the climb a step late; each step up is a step right.
-    int row = game.player.row;
-    int start = game.player.col - (8 - row);
+    int start = game.player.col - 1;
     int[] top = { 8 };
     waitFor("the landing", () -> {
       top[0] = Math.min(top[0], game.player.row);
