@@ -23,13 +23,10 @@ public final class AboutScreen
    */
   int policyOffset = 1;
   int lastSelectable;
-  boolean[] linkEnabled;
   private MainCanvas owner;
 
   public AboutScreen(MainCanvas owner)
   {
-    this.linkEnabled = new boolean[] { true, true };
-
     this.owner = owner;
     this.height = owner.getHeight();
     this.width = owner.getWidth();

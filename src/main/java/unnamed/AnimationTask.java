@@ -8,24 +8,21 @@ import java.util.TimerTask;
  */
 final class AnimationTask extends TimerTask {
 
-    private EnemySprite animator;
+    private EnemySprite enemy;
 
     public AnimationTask(EnemySprite enemy) {
-        this.animator = enemy;
+        this.enemy = enemy;
     }
 
     public final void run() {
-        if (!GameScreen.paused && this.animator.game.actionEnabled) {
-            if (this.animator.moving) {
-                if (this.animator.running)
-                    this.animator.offsetX += this.animator.sprite.getWidth();
+        if (!GameScreen.paused && this.enemy.game.actionEnabled) {
+            if (this.enemy.moving) {
+                if (this.enemy.running)
+                    this.enemy.offsetX += this.enemy.sprite.getWidth();
 
-                EnemySprite enemy = this.animator;
-                int currentColumn = this.animator.column, currentRow = this.animator.row;
-                int grid[][] = this.animator.grid;
-                int col = currentColumn, row = currentRow;
-                EnemySprite enemyInstance = enemy;
-                if (enemyInstance.moving) {
+                int col = enemy.column, row = enemy.row;
+                int grid[][] = enemy.grid;
+                if (enemy.moving) {
                     // The enemy walks left. grid is indexed [row][column]; past the map's edges
                     // the cells read as empty, so the enemy stops there.
                     int leftCol = col - 1, belowRow = row + 1;
@@ -33,13 +30,13 @@ final class AnimationTask extends TimerTask {
                     int cellBelowLeft = leftCol < 0 || belowRow >= grid.length ? 0
                             : grid[belowRow][leftCol];
 
-                    if (enemyInstance.running) {
+                    if (enemy.running) {
                         // A 4 on the left is overwritten by the enemy cell, and then the game
                         // resets from 1.
                         if (cellLeft == 4) {
                             grid[row][col] = grid[row][leftCol];
                             grid[row][leftCol] = 0;
-                            enemyInstance.game.resetFrom(1);
+                            enemy.game.resetFrom(1);
                         } else {
                             // The enemy steps left only into an empty cell that has floor below it
                             // that is neither 0 nor 15. It stops otherwise.
@@ -48,17 +45,17 @@ final class AnimationTask extends TimerTask {
 
                                 grid[row][col] = grid[row][leftCol];
                                 grid[row][leftCol] = tempCell;
-                                enemyInstance.offsetX = 0;
+                                enemy.offsetX = 0;
                             } else {
-                                enemyInstance.running = false;
-                                enemyInstance.sprite.setFrameSequence(enemyInstance.frameSequence);
-                                enemyInstance.offsetX = 0;
+                                enemy.running = false;
+                                enemy.sprite.setFrameSequence(enemy.frameSequence);
+                                enemy.offsetX = 0;
                             }
                         }
                     }
                 }
 
-                this.animator.getSprite().nextFrame();
+                this.enemy.getSprite().nextFrame();
             }
         }
     }

@@ -125,84 +125,75 @@ final public class BitmapFont
 			}
 				
 			if (textSize == 1) {
-				String localText = text;
-				Graphics localGraphics = g;
-				BitmapFont font = this;
-				for (int i = 0; i < localText.length(); i++) {
-					char curChar = localText.charAt(i);
+				for (int i = 0; i < text.length(); i++) {
+					char curChar = text.charAt(i);
 					// Frame index is the character's place in charset, which is laid out row by
 					// row to match the 26-column sheet; a character missing from charset gives -1
 					// and setFrame throws.
-					int position = font.charset.indexOf(curChar);
+					int position = charset.indexOf(curChar);
 					// Set Pixel Position of the smallFontSprite
 					if (textTransform == Sprite.TRANS_NONE) {
-						font.smallFontSprite.setRefPixelPosition(
-							font.originX + i * font.smallGlyphWidth, font.originY);
+						smallFontSprite.setRefPixelPosition(
+							originX + i * smallGlyphWidth, originY);
 					}
 					else if (textTransform == Sprite.TRANS_ROT90) {
-						font.smallFontSprite.setRefPixelPosition(
-							font.originX, font.originY + i * font.smallGlyphWidth);
+						smallFontSprite.setRefPixelPosition(
+							originX, originY + i * smallGlyphWidth);
 					}
 					else if (textTransform == Sprite.TRANS_ROT270) {
 						// Counting from the far end makes ROT270 text read bottom to top, so the
 						// first character is placed lowest.
-						font.smallFontSprite.setRefPixelPosition(font.originX,
-							font.originY + (localText.length() - i) * font.smallGlyphWidth);
+						smallFontSprite.setRefPixelPosition(originX,
+							originY + (text.length() - i) * smallGlyphWidth);
 					}
 					
-					font.smallFontSprite.setFrame(position);
-					font.smallFontSprite.setTransform(textTransform); 
-					font.smallFontSprite.paint(localGraphics);
+					smallFontSprite.setFrame(position);
+					smallFontSprite.setTransform(textTransform); 
+					smallFontSprite.paint(g);
 				}
 			}
 			else if (textSize == 2) {
-				String localText = text;
-				Graphics localGraphics = g;
-				BitmapFont font = this;
-				for (int i = 0; i < localText.length(); i++) {
-					char curChar = localText.charAt(i);
-					int position = font.charset.indexOf(curChar);
+				for (int i = 0; i < text.length(); i++) {
+					char curChar = text.charAt(i);
+					int position = charset.indexOf(curChar);
 					
 					if (textTransform == Sprite.TRANS_NONE) {
-						font.largeFontSprite.setRefPixelPosition(
-							font.originX + i * font.largeGlyphWidth, font.originY);
+						largeFontSprite.setRefPixelPosition(
+							originX + i * largeGlyphWidth, originY);
 					}
 					else if (textTransform == Sprite.TRANS_ROT90) {
-						font.largeFontSprite.setRefPixelPosition(
-							font.originX, font.originY + i * font.largeGlyphWidth);
+						largeFontSprite.setRefPixelPosition(
+							originX, originY + i * largeGlyphWidth);
 					}
 					else if (textTransform == Sprite.TRANS_ROT270) {
-						font.largeFontSprite.setRefPixelPosition(font.originX,
-							font.originY + (localText.length() - i) * font.largeGlyphWidth);
+						largeFontSprite.setRefPixelPosition(originX,
+							originY + (text.length() - i) * largeGlyphWidth);
 					}
-					font.largeFontSprite.setFrame(position);
-					font.largeFontSprite.setTransform(textTransform);
-					font.largeFontSprite.paint(localGraphics);
+					largeFontSprite.setFrame(position);
+					largeFontSprite.setTransform(textTransform);
+					largeFontSprite.paint(g);
 				}
 			}
 			else if (textSize == 3) {
-				String localText = text;
-				Graphics localGraphics = g;
-				BitmapFont font = this;
-				for (int i = 0; i < localText.length(); i++) {
-					char curChar = localText.charAt(i);
-					int position = font.charset.indexOf(curChar);
+				for (int i = 0; i < text.length(); i++) {
+					char curChar = text.charAt(i);
+					int position = charset.indexOf(curChar);
 					
 					if (textTransform == Sprite.TRANS_NONE) {
-						font.altFontSprite.setRefPixelPosition(
-							font.originX + i * font.largeGlyphWidth, font.originY);
+						altFontSprite.setRefPixelPosition(
+							originX + i * largeGlyphWidth, originY);
 					}
 					else if (textTransform == Sprite.TRANS_ROT90) {
-						font.altFontSprite.setRefPixelPosition(
-							font.originX, font.originY + i * font.largeGlyphWidth);
+						altFontSprite.setRefPixelPosition(
+							originX, originY + i * largeGlyphWidth);
 					}
 					else if (textTransform == Sprite.TRANS_ROT270) {
-						font.altFontSprite.setRefPixelPosition(font.originX,
-							font.originY + (localText.length() - i) * font.largeGlyphWidth);
+						altFontSprite.setRefPixelPosition(originX,
+							originY + (text.length() - i) * largeGlyphWidth);
 					}
-					font.altFontSprite.setFrame(position);
-					font.altFontSprite.setTransform(textTransform);
-					font.altFontSprite.paint(localGraphics);
+					altFontSprite.setFrame(position);
+					altFontSprite.setTransform(textTransform);
+					altFontSprite.paint(g);
 				}
 			}
 	}

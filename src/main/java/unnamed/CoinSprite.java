@@ -17,7 +17,6 @@ public final class CoinSprite
   private int spacing = 4;
   private Image image;
   private Sprite sprite;
-  private int surpriseSpacing = 4;
 
   GameScreen canvas;
 
@@ -31,10 +30,7 @@ public final class CoinSprite
   public final void placeAt(int x, int y) {
     try {
       // Scales to four frame widths of x each, so the sprite's frame width is x.
-      this.image = ImageScaler.scale(Image.createImage("/res/game/coin.png"), x * this.spacing, y);
-
-      // The result of this scaling is discarded.
-      ImageScaler.scale(Image.createImage("/res/game/surprise.png"), x * this.surpriseSpacing, y); } catch (IOException ex) {
+      this.image = ImageScaler.scale(Image.createImage("/res/game/coin.png"), x * this.spacing, y); } catch (IOException ex) {
     }
   }
 

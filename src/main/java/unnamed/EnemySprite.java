@@ -37,7 +37,6 @@ public final class EnemySprite {
     GameScreen game;
 
     public EnemySprite(GameScreen game) {
-        int[] animDown = new int[] { 2, 3 };
         this.game = game;
     }
 

@@ -105,17 +105,9 @@ public final class FullScreenAd implements AdListener {
     }
 
     /**
-     * toggleState and flipState do the same thing: each switches between the open and close
-     * states.
+     * Switches between the open and close states.
      */
     public final void toggleState() {
-        if (this.adState == AD_STATE_OPEN)
-            this.adState = AD_STATE_CLOSE;
-        else
-            this.adState = AD_STATE_OPEN;
-    }
-
-    public final void flipState() {
         if (this.adState == AD_STATE_OPEN)
             this.adState = AD_STATE_CLOSE;
         else

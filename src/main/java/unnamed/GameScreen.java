@@ -19,8 +19,6 @@ public final class GameScreen extends Canvas {
     // Stores a reference to the midlet
     ApplicationMidlet midlet;
 
-    public static int sessionCount = 0;
-
     // Stores a reference to the score
     public Score score;
 
@@ -372,9 +370,6 @@ public final class GameScreen extends Canvas {
 
         // Take the player back to the first level
         levels.currentLevel = 0;
-
-        // Touch the tile sprite (the result isn't used)
-        tileSprite.getHeight();
 
         // Now load the map for the first level
         copyLevelMap(LevelOne.levelMap);
@@ -1096,7 +1091,7 @@ public final class GameScreen extends Canvas {
                         break;
 
                     case -1:
-                        overlay.flipState();
+                        overlay.toggleState();
                         break;
                 }
 
@@ -1200,7 +1195,7 @@ public final class GameScreen extends Canvas {
             } else if (gameState == MENU_STATE) {
 
                 // Work out which menu item was touched
-                int menuTop = menu.game.screenHeight / 2 - menu.game.midlet.customFont.largeGlyphHeight;
+                int menuTop = screenHeight / 2 - midlet.customFont.largeGlyphHeight;
 
                 // In the menu, touches in the top or bottom zone choose the arrow items. Touches
                 // elsewhere are mapped to a button row.
@@ -1212,17 +1207,17 @@ public final class GameScreen extends Canvas {
                     // code.
                     menu.handleKey(-5);
 
-                } else if (yPos >= menu.game.screenHeight - MainCanvas.touchZone && arrowEnabled[1]) {
+                } else if (yPos >= screenHeight - MainCanvas.touchZone && arrowEnabled[1]) {
 
                     // The bottom arrow
                     menu.selected = menu.optionCount + 1;
                     // The last menu item is one past the menu's default item.
                     menu.handleKey(-5);
 
-                } else if (xPos > (menu.game.screenWidth - MainCanvas.menuIcons[3].getWidth()) / 2 && xPos < (menu.game.screenWidth + MainCanvas.menuIcons[3].getWidth()) / 2) {
+                } else if (xPos > (screenWidth - MainCanvas.menuIcons[3].getWidth()) / 2 && xPos < (screenWidth + MainCanvas.menuIcons[3].getWidth()) / 2) {
 
                     // One of the menu buttons
-                    menu.selected = (yPos - menuTop) / (menu.game.midlet.customFont.largeGlyphHeight + MainCanvas.rowSpacing) + 1;
+                    menu.selected = (yPos - menuTop) / (midlet.customFont.largeGlyphHeight + MainCanvas.rowSpacing) + 1;
                     menu.handleKey(-5);
                 }
             }

@@ -203,9 +203,6 @@ public final class HelpScreen {
                 prevWord = text.substring(delimiterPos + 1,
                         delimiterPos + 2);
             }
-            // The result is discarded, since Strings are immutable; comparisons rely on the
-            // substring being a single character.
-            prevWord.trim();
             int wordWidth = font.stringWidth(currentWord);
 
             currentLineWidth += wordWidth;

@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Font;
-
 public final class Score
 {
   private static int score = 0;
@@ -12,8 +10,6 @@ public final class Score
 
   public Score(GameScreen game)
   {
-    Font.getFont(32, 1, 8);
-
     this.game = game;
 
     // An empty string means no high score has been saved yet; unparsable text leaves highScore
@@ -55,11 +51,10 @@ public final class Score
     }
 
     score += 100;
-    int num = score;
-    if (num > highScore) {
-      highScore = num;
+    if (score > highScore) {
+      highScore = score;
       // Each new high score is written straight to storage.
-      RecordStoreHelper.writeValue("HighScore", "" + num);
+      RecordStoreHelper.writeValue("HighScore", "" + score);
     }
   }
 
