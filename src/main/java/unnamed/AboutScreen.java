@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class AboutScreen
 {
-  Font font = Font.getFont(32, 0, 8);
+  Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
   int height;
   int width;
   /**
@@ -39,17 +39,17 @@ public final class AboutScreen
     g.setColor(255, 255, 255);
 
     g.setFont(this.font);
-    g.drawString("Mast", this.width / 2, MainCanvas.topPadding + MainCanvas.iconOffset, 17);
-    g.drawString("Monty", this.width / 2, MainCanvas.topPadding + MainCanvas.iconOffset + this.font.getHeight(), 17);
+    g.drawString("Mast", this.width / 2, MainCanvas.topPadding + MainCanvas.iconOffset, Graphics.HCENTER | Graphics.TOP);
+    g.drawString("Monty", this.width / 2, MainCanvas.topPadding + MainCanvas.iconOffset + this.font.getHeight(), Graphics.HCENTER | Graphics.TOP);
     // Lines after the second use a spacing of font height plus 1 pixel.
-    g.drawString("Version: 1.0.0", this.width / 2, MainCanvas.topPadding + MainCanvas.iconOffset + 2 * (this.font.getHeight() + 1), 17);
-    g.drawString("Developed By:", this.width / 2, MainCanvas.topPadding + MainCanvas.iconOffset + 3 * (this.font.getHeight() + 1), 17);
-    g.drawString("Example Studio", this.width / 2, MainCanvas.topPadding + MainCanvas.iconOffset + 4 * (this.font.getHeight() + 1), 17);
+    g.drawString("Version: 1.0.0", this.width / 2, MainCanvas.topPadding + MainCanvas.iconOffset + 2 * (this.font.getHeight() + 1), Graphics.HCENTER | Graphics.TOP);
+    g.drawString("Developed By:", this.width / 2, MainCanvas.topPadding + MainCanvas.iconOffset + 3 * (this.font.getHeight() + 1), Graphics.HCENTER | Graphics.TOP);
+    g.drawString("Example Studio", this.width / 2, MainCanvas.topPadding + MainCanvas.iconOffset + 4 * (this.font.getHeight() + 1), Graphics.HCENTER | Graphics.TOP);
 
     g.setColor(255, 255, 255);
     // This y position must match the hit band tested in handlePointer.
-    g.drawString("Read Privacy policy", this.width / 2, this.height - MainCanvas.iconOffset - MainCanvas.topPadding - (this.font.getHeight() + 5), 17);
-    g.drawImage(ImageScaler.backIcon, this.width - ImageScaler.backIcon.getWidth(), this.height - ImageScaler.backIcon.getHeight(), 20);
+    g.drawString("Read Privacy policy", this.width / 2, this.height - MainCanvas.iconOffset - MainCanvas.topPadding - (this.font.getHeight() + 5), Graphics.HCENTER | Graphics.TOP);
+    g.drawImage(ImageScaler.backIcon, this.width - ImageScaler.backIcon.getWidth(), this.height - ImageScaler.backIcon.getHeight(), Graphics.TOP | Graphics.LEFT);
 
     try
     {

@@ -33,7 +33,7 @@ public final class AdCanvas extends Canvas
   private int screenWidth = getWidth();
   private int screenHeight = getHeight();
   private Timer loadingTimer;
-  private Font font = Font.getFont(32, 1, 8);
+  private Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
   int messageIndex = 0;
 
   public final void sizeChanged(int w, int h)
@@ -87,9 +87,9 @@ public final class AdCanvas extends Canvas
       g.setColor(255, 255, 255);
     }
     if (this.adImage != null) {
-      g.drawImage(this.adImage, this.screenWidth / 2, this.screenHeight / 2, 3);
+      g.drawImage(this.adImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
     } else
-      g.drawString(this.loadingMessages[(this.messageIndex % 3)], this.screenWidth / 2, this.screenHeight / 2, 17);
+      g.drawString(this.loadingMessages[(this.messageIndex % 3)], this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.TOP);
   }
 
   final void cancelTimer()
@@ -112,8 +112,8 @@ public final class AdCanvas extends Canvas
         repaint();
         // serviceRepaints forces the ad to be drawn before the commands are added.
         serviceRepaints();
-        this.clickCommand = new Command("Click", 4, 1);
-        this.skipCommand = new Command("Skip", 3, 2);
+        this.clickCommand = new Command("Click", Command.OK, 1);
+        this.skipCommand = new Command("Skip", Command.CANCEL, 2);
         addCommand(this.clickCommand);
         addCommand(this.skipCommand);
         setCommandListener(this);
@@ -128,8 +128,8 @@ public final class AdCanvas extends Canvas
         catch (Exception ex)
         {
         }
-        this.clickCommand = new Command("Click", 4, 1);
-        this.exitCommand = new Command("Exit", 7, 3);
+        this.clickCommand = new Command("Click", Command.OK, 1);
+        this.exitCommand = new Command("Exit", Command.EXIT, 3);
         addCommand(this.clickCommand);
         addCommand(this.exitCommand);
         setCommandListener(this);

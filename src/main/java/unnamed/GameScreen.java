@@ -766,9 +766,9 @@ public final class GameScreen extends Canvas {
         } else {
 
             // Draw the warning message
-            font.drawText(g, "Not supported", screenWidth / 2, screenHeight / 2, 5, 6, 0, 1);
+            font.drawText(g, "Not supported", screenWidth / 2, screenHeight / 2, 5, 6, Sprite.TRANS_NONE, 1);
             // The second line is drawn one large glyph height plus the margin below the first.
-            font.drawText(g, "Change Orientarion", screenWidth / 2, screenHeight / 2 + font.largeGlyphHeight + textMargin, 5, 6, 0, 1);
+            font.drawText(g, "Change Orientarion", screenWidth / 2, screenHeight / 2 + font.largeGlyphHeight + textMargin, 5, 6, Sprite.TRANS_NONE, 1);
         }
 
         // Draw the options menu over everything else
@@ -893,16 +893,16 @@ public final class GameScreen extends Canvas {
         player.getFlipperSprite().paint(g);
 
         // Draw the lives remaining countdown
-        font.drawText(g, livesCountdown, screenWidth - (livesCountdown.length() * font.smallGlyphHeight), preArrowSize + textMargin + ((player.getFlipperSprite().getHeight() - font.smallGlyphHeight) / 2), 3, 1, 0, 1);
+        font.drawText(g, livesCountdown, screenWidth - (livesCountdown.length() * font.smallGlyphHeight), preArrowSize + textMargin + ((player.getFlipperSprite().getHeight() - font.smallGlyphHeight) / 2), 3, 1, Sprite.TRANS_NONE, 1);
 
         // Draw the life progress countdown
-        font.drawText(g, scoreCountdown, screenWidth / 2, preArrowSize + textMargin + ((hudPanel.getSprite().getHeight() - font.smallGlyphHeight) / 2), 3, 1, 0, 1);
+        font.drawText(g, scoreCountdown, screenWidth / 2, preArrowSize + textMargin + ((hudPanel.getSprite().getHeight() - font.smallGlyphHeight) / 2), 3, 1, Sprite.TRANS_NONE, 1);
 
         // Draw the high score note
-        font.drawText(g, highScoreNote, textMargin, preArrowSize + textMargin + ((player.getFlipperSprite().getHeight() - font.smallGlyphHeight) / 2), 3, 1, 0, 1);
+        font.drawText(g, highScoreNote, textMargin, preArrowSize + textMargin + ((player.getFlipperSprite().getHeight() - font.smallGlyphHeight) / 2), 3, 1, Sprite.TRANS_NONE, 1);
 
         // Draw the high score amount
-        font.drawText(g, highScoreAmount, textMargin, preArrowSize + (textMargin * 2) + ((player.getFlipperSprite().getHeight() - font.smallGlyphHeight) / 2) + (font.smallGlyphHeight), 3, 1, 0, 1);
+        font.drawText(g, highScoreAmount, textMargin, preArrowSize + (textMargin * 2) + ((player.getFlipperSprite().getHeight() - font.smallGlyphHeight) / 2) + (font.smallGlyphHeight), 3, 1, Sprite.TRANS_NONE, 1);
     }
 
     /**
@@ -1280,7 +1280,7 @@ public final class GameScreen extends Canvas {
             openUrl();
 
             // The button is pressed and the action is enabled then drop the character
-        } else if (selectedItem == 1 && !player.moved && actionEnabled) {
+        } else if (selectedItem == defaultItem && !player.moved && actionEnabled) {
 
             // Indicate that the player is dropping
             player.falling = true;
@@ -1302,9 +1302,9 @@ public final class GameScreen extends Canvas {
 
         // Now resume the music if it isn't already playing
         try {
-            // 400 is the MMAPI Player.STARTED state, so start is called only when the music is
-            // on and not already running. MediaException is ignored.
-            if (musicOn && music.soundPlayer.getState() != 400) {
+            // Start is called only when the music is on and not already running. MediaException
+            // is ignored.
+            if (musicOn && music.soundPlayer.getState() != javax.microedition.media.Player.STARTED) {
                 music.soundPlayer.start();
             }
         } catch (MediaException e) {

@@ -132,9 +132,9 @@ public final class MainCanvas extends Canvas
     for (int i = 0; i < this.rows.length; i++) {
       if (this.selected == i + 1) {
         g.drawImage(menuIcons[3], width / 2, rowY - iconOffset, Graphics.HCENTER | Graphics.TOP);
-        font.drawText(g, this.rows[i], width / 2, rowY, 5, 1, 0, 2);
+        font.drawText(g, this.rows[i], width / 2, rowY, 5, 1, Sprite.TRANS_NONE, 2);
       } else {
-        font.drawText(g, this.rows[i], width / 2, rowY, 5, 1, 0, 3);
+        font.drawText(g, this.rows[i], width / 2, rowY, 5, 1, Sprite.TRANS_NONE, 3);
       }
       rowY += font.largeGlyphHeight + rowSpacing;
     }

@@ -3,6 +3,7 @@ package unnamed;
 import Midlet.ApplicationMidlet;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Result menu. Index 1 is REPLAY and 2 is MENU, while 0 and optionCount+1 are the top and bottom
@@ -54,21 +55,21 @@ public final class ResultScreen {
                 if (this.selected == 1)
                     this.game.midlet.customFont.drawText(g, "REPLAY",
                             this.game.screenWidth / 2, selectedY,
-                            5, 1, 0, 2);
+                            5, 1, Sprite.TRANS_NONE, 2);
                 else
                     this.game.midlet.customFont.drawText(g, "REPLAY",
                             this.game.screenWidth / 2, selectedY,
-                            5, 1, 0, 3);
+                            5, 1, Sprite.TRANS_NONE, 3);
 
             } else if (i == 1) {
                 if (this.selected == 2)
                     this.game.midlet.customFont.drawText(g, "MENU",
                             this.game.screenWidth / 2, selectedY,
-                            5, 1, 0, 2);
+                            5, 1, Sprite.TRANS_NONE, 2);
                 else
                     this.game.midlet.customFont.drawText(g, "MENU",
                             this.game.screenWidth / 2, selectedY,
-                            5, 1, 0, 3);
+                            5, 1, Sprite.TRANS_NONE, 3);
 
             }
 
