@@ -18,7 +18,7 @@ public class ApplicationMidlet extends MIDlet
   public static String App_ID = "0000";
   public static String App_Store = "store";
 
-  public GameScreen GC;
+  public GameScreen gameScreen;
   public BitmapFont customFont;
   private MainCanvas mainCanvas;
   private boolean started = false;
@@ -53,10 +53,10 @@ public class ApplicationMidlet extends MIDlet
    */
   public void StartLoadingScreen()
   {
-    if (this.GC == null) {
+    if (this.gameScreen == null) {
       this.mainCanvas = new MainCanvas(this);
       this.customFont = new BitmapFont();
-      this.GC = new GameScreen(this);
+      this.gameScreen = new GameScreen(this);
     }
     StartMenuScreen();
   }

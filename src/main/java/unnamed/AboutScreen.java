@@ -18,10 +18,10 @@ public final class AboutScreen
   int selected = 1;
   int firstSelectable;
   /**
-   * Index 0 is the top banner and policyOffset+1 the bottom banner; both need spriteImage and
+   * Index 0 is the top banner and policyIndex+1 the bottom banner; both need indicatorImage and
    * their itemEnabled entry to be set.
    */
-  int policyOffset = 1;
+  int policyIndex = 1;
   int lastSelectable;
   private MainCanvas owner;
 
@@ -59,7 +59,7 @@ public final class AboutScreen
         g.fillRect((this.width - MainCanvas.indicatorImage.getWidth()) / 2, MainCanvas.topPadding, MainCanvas.indicatorImage.getWidth(), 2);
       }
       else {
-        if ((MainCanvas.indicatorImage != null) && (this.selected == this.policyOffset + 1) && (this.owner.itemEnabled[1]))
+        if ((MainCanvas.indicatorImage != null) && (this.selected == this.policyIndex + 1) && (this.owner.itemEnabled[1]))
         {
           g.setColor(255, 255, 0);
           g.fillRect((this.width - MainCanvas.indicatorImage.getWidth()) / 2, this.height - (MainCanvas.topPadding + 2), MainCanvas.indicatorImage.getWidth(), 2);
@@ -92,14 +92,14 @@ public final class AboutScreen
         } catch (Exception ex) {
         }
       }
-      else if (this.selected == 1) {
+      else if (this.selected == this.policyIndex) {
         try {
           this.owner.midlet.platformRequest(Config.privacyPolicyUrl);
         }
         catch (Exception ex) {
         }
       }
-      else if ((this.selected == this.policyOffset + 1) && 
+      else if ((this.selected == this.policyIndex + 1) && 
         (this.owner.itemEnabled[1])) {
         try {
           this.owner.midlet.platformRequest(MainCanvas.baseUrl);
@@ -134,7 +134,7 @@ public final class AboutScreen
       handleKey(-5);
     } else if ((y >= this.height - MainCanvas.topPadding - (this.font.getHeight() + 5)) && (y < this.height - MainCanvas.topPadding)) {
       // The policy text selects the policy link before firing it.
-      this.selected = 1;
+      this.selected = this.policyIndex;
       handleKey(-5);
     } else if ((x > 0) && (x < this.width) && (y > 0) && (y < MainCanvas.topPadding)) {
       handleKey(-5);

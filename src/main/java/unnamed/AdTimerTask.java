@@ -23,9 +23,9 @@ final class AdTimerTask extends TimerTask
     else {
       MainCanvas.frameIndex = 0;
     }
-    // The sprite is built lazily on the first tick after ImageScaler.sourceImage is available.
+    // The sprite is built lazily on the first tick after ImageScaler.bannerImage is available.
     if (MainCanvas.indicatorImage == null) {
-      MainCanvas.indicatorImage = ImageScaler.sourceImage;
+      MainCanvas.indicatorImage = ImageScaler.bannerImage;
       MainCanvas.baseUrl = ("http://" + Config.siteHost);
       MainCanvas.arrowSprite = new Sprite(MainCanvas.indicatorImage);
     }

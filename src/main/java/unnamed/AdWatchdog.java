@@ -2,9 +2,9 @@ package unnamed;
 
 final class AdWatchdog implements Runnable
 {
-	AdWatchdog(FullScreenAd adManager)
+	AdWatchdog(FullScreenAd fullScreenAd)
 	{
-		this.adManager = adManager ;
+		this.fullScreenAd = fullScreenAd ;
 	}
 
 	public final void run()
@@ -17,9 +17,9 @@ final class AdWatchdog implements Runnable
 			{
 				// Requests a new ad only while the current or the queued image is missing, polling
 				// every 15 seconds.
-				if (adManager.adImage == null || adManager.nextAdImage == null)
+				if (fullScreenAd.adImage == null || fullScreenAd.nextAdImage == null)
 				{
-					adManager.adView.requestAd();
+					fullScreenAd.adManager.requestAd();
 					System.out.println("IN GETAD");
 				}
 				Thread.sleep(15000);
@@ -31,5 +31,5 @@ final class AdWatchdog implements Runnable
 		}
 	}
 
-	private final FullScreenAd adManager;
+	private final FullScreenAd fullScreenAd;
 }

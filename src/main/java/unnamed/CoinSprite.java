@@ -14,7 +14,7 @@ public final class CoinSprite
 {
   private Timer animationTimer;
   private static int[] frameSequence = { 0, 1, 2, 3 };
-  private int spacing = 4;
+  private int frameCount = 4;
   private Image image;
   private Sprite sprite;
 
@@ -27,19 +27,19 @@ public final class CoinSprite
     this.canvas = canvas;
   }
 
-  public final void placeAt(int x, int y) {
+  public final void loadImage(int width, int height) {
     try {
-      // Scales to four frame widths of x each, so the sprite's frame width is x.
-      this.image = ImageScaler.scale(Image.createImage("/res/game/coin.png"), x * this.spacing, y); } catch (IOException ex) {
+      // Scales to four frame widths of width each, so the sprite's frame width is width.
+      this.image = ImageScaler.scale(Image.createImage("/res/game/coin.png"), width * this.frameCount, height); } catch (IOException ex) {
     }
   }
 
   /**
-   * placeAt must be called first, because the sprite is built from image.
+   * loadImage must be called first, because the sprite is built from image.
    */
   public final Sprite getSprite() { if (this.sprite == null)
     {
-      this.sprite = new Sprite(this.image, this.image.getWidth() / this.spacing, this.image.getHeight());
+      this.sprite = new Sprite(this.image, this.image.getWidth() / this.frameCount, this.image.getHeight());
 
       this.sprite.setFrameSequence(frameSequence);
 

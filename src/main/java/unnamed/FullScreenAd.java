@@ -16,7 +16,7 @@ public final class FullScreenAd implements AdListener {
 
     public Image adImage = null, nextAdImage = null;
 
-    AdManager adView;
+    AdManager adManager;
 
     private Image clickIcon, closeIcon, clickIconAlt, closeIconAlt;
 
@@ -33,7 +33,7 @@ public final class FullScreenAd implements AdListener {
 
         if (ApplicationMidlet.isAdOn.equals("true")) {
             // screenWidth and screenHeight are still zero here because loadImages sets them later.
-            this.adView = new AdManager(midlet, ApplicationMidlet.App_ID,
+            this.adManager = new AdManager(midlet, ApplicationMidlet.App_ID,
                     screenWidth, screenHeight, this, Config.storeName, "false");
             new Thread(new AdWatchdog(this)).start();
         }
@@ -164,7 +164,7 @@ public final class FullScreenAd implements AdListener {
         else
             GameScreen.gameState = 0;
         GameScreen.paused = false;
-        this.midlet.GC.levelStarting = false;
+        this.midlet.gameScreen.levelStarting = false;
         this.adImage = null;
     }
 

@@ -23,11 +23,11 @@ public final class GameScreen extends Canvas {
     public Score score;
 
     // The possible game states
-    private static int PLAYING_STATE = 1;
+    private static int AD_STATE = 1;
     public static int MENU_STATE = 2;
     /**
      * State 0 is normal play, where the arrows, soft keys and touch zones drive the player.
-     * PLAYING_STATE routes input to the advert overlay, and MENU_STATE routes it to the options
+     * AD_STATE routes input to the advert overlay, and MENU_STATE routes it to the options
      * menu.
      */
     public static int gameState = 0;
@@ -67,7 +67,7 @@ public final class GameScreen extends Canvas {
     // Stores the amount that the screen has scrolled left
     public int scrollX = 0;
 
-    // Stores the players current row location
+    // Stores the y of the map row that paint is drawing
     private int rowY = 0;
 
     // Counter for Type A Sprite loop
@@ -148,9 +148,9 @@ public final class GameScreen extends Canvas {
     public LevelSet levels;
 
     /**
-     * The panel at the top which sits behind the score
+     * The coin, drawn at the coins' map cells and beside the coin count at the top
      */
-    private CoinSprite hudPanel;
+    private CoinSprite coin;
 
     /**
      * The player sprite (uses our own class which includes all the player logic)
@@ -207,8 +207,8 @@ public final class GameScreen extends Canvas {
         // Store a reference of the midlet
         midlet = imp;
 
-        // Create a new HUD panel
-        hudPanel = new CoinSprite(this);
+        // Create the coin
+        coin = new CoinSprite(this);
 
         // Initiate the background
         background = new Background(this);
@@ -393,21 +393,21 @@ public final class GameScreen extends Canvas {
         // stays null on the first load.
         try {
             // Create the pause screen
-            Image tileMap = ImageScaler.scale(Image.createImage("/res/game/pause.png"), (int) (0.75 * screenWidth), screenWidth / 2);
+            Image pauseImage = ImageScaler.scale(Image.createImage("/res/game/pause.png"), (int) (0.75 * screenWidth), screenWidth / 2);
             // The image is scaled to 75% of the width by half the width, for example 180x120 on a
             // 240-pixel screen. It is a single frame.
-            pauseSprite = new Sprite(tileMap, tileMap.getWidth(), tileMap.getHeight());
+            pauseSprite = new Sprite(pauseImage, pauseImage.getWidth(), pauseImage.getHeight());
 
             // Create the ready screen
-            Image readyMap = ImageScaler.scale(Image.createImage("/res/game/ready.png"), (int) (0.75 * screenWidth), screenWidth / 2);
-            readySprite = new Sprite(readyMap, readyMap.getWidth(), readyMap.getHeight());
+            Image readyImage = ImageScaler.scale(Image.createImage("/res/game/ready.png"), (int) (0.75 * screenWidth), screenWidth / 2);
+            readySprite = new Sprite(readyImage, readyImage.getWidth(), readyImage.getHeight());
 
             // Create the newlevel screen (two frames side by side)
-            Image nextLevel = ImageScaler.scale(Image.createImage("/res/game/next_level.png"), (int) (1.5 * screenWidth), screenWidth / 2);
+            Image nextLevelImage = ImageScaler.scale(Image.createImage("/res/game/next_level.png"), (int) (1.5 * screenWidth), screenWidth / 2);
             // The image is scaled to 1.5 screen widths and holds two frames side by side, so each
             // frame is 0.75 of the width. For example, 360 / 2 = 180 pixels on a 240-pixel screen,
             // the same width as the pause and ready images.
-            nextLevelSprite = new Sprite(nextLevel, nextLevel.getWidth() / 2, nextLevel.getHeight());
+            nextLevelSprite = new Sprite(nextLevelImage, nextLevelImage.getWidth() / 2, nextLevelImage.getHeight());
 
             // Create the volume sprite
             Image volumeImage = ImageScaler.scale(Image.createImage("/res/game/volume.png"), ImageScaler.backIcon.getWidth() * 2, ImageScaler.backIcon.getHeight());
@@ -416,24 +416,24 @@ public final class GameScreen extends Canvas {
             volumeSprite = new Sprite(volumeImage, volumeImage.getWidth() / 2, volumeImage.getHeight());
 
             // Create the game over screen (two frames side by side)
-            Image gameOver = ImageScaler.scale(Image.createImage("/res/game/gameover.png"), (int) (1.5 * screenWidth), screenWidth / 2);
-            gameOverSprite = new Sprite(gameOver, gameOver.getWidth() / 2, gameOver.getHeight());
+            Image gameOverImage = ImageScaler.scale(Image.createImage("/res/game/gameover.png"), (int) (1.5 * screenWidth), screenWidth / 2);
+            gameOverSprite = new Sprite(gameOverImage, gameOverImage.getWidth() / 2, gameOverImage.getHeight());
 
             // Find the size of the (square) tiles
-            int tileSize = screenHeight / levels.columnCounts[0];
+            int tileSize = screenHeight / levels.rowCounts[0];
 
             // Load the level sprites (only once)
             if (LevelSet.levelSprite == null) {
                 // The tile sheet is built only once and shared through LevelSet. A later size
                 // change keeps the tile size from the first load, while the other sprites are
-                // rescaled. The tile size is screen height over the first level's column count,
-                // for example 320 / 10 = 32 pixels.
+                // rescaled. The tile size is screen height over the first level's row count, for
+                // example 320 / 10 = 32 pixels.
                 LevelSet.levelSprite = new Sprite(levels.createTileImage(tileSize, tileSize), tileSize, tileSize);
             }
             tileSprite = LevelSet.levelSprite;
 
-            // Load the HUD panel sprite sheet
-            hudPanel.placeAt(tileSize, tileSize);
+            // Load the coin sprite sheet
+            coin.loadImage(tileSize, tileSize);
 
             // Load the background if necessary
             background.loadBackground();
@@ -465,18 +465,18 @@ public final class GameScreen extends Canvas {
      * @param map The specific level map to load
      */
     private void copyLevelMap(int map[][]) {
-        // The copy is shaped [columnCount][rowCount] for the current level. The source map must be
+        // The copy is shaped [rowCount][columnCount] for the current level. The source map must be
         // at least that large in both dimensions.
-        levelMap = new int[levels.columnCounts[levels.currentLevel]][levels.rowCounts[levels.currentLevel]];
+        levelMap = new int[levels.rowCounts[levels.currentLevel]][levels.columnCounts[levels.currentLevel]];
 
         // Extract the map information
-        for (int row = 0; row < levels.rowCounts[levels.currentLevel]; row++) {
+        for (int column = 0; column < levels.columnCounts[levels.currentLevel]; column++) {
 
-            // Now loop through the columns
-            for (int column = 0; column < levels.columnCounts[levels.currentLevel]; column++) {
+            // Now loop through the rows
+            for (int row = 0; row < levels.rowCounts[levels.currentLevel]; row++) {
 
                 // Copy the reference
-                levelMap[column][row] = map[column][row];
+                levelMap[row][column] = map[row][column];
             }
         }
     }
@@ -538,7 +538,7 @@ public final class GameScreen extends Canvas {
             for (int column = mapX; column < maxColumns; column++) {
 
                 // We want to move down through the columns
-                for (int row = 0; row < levels.columnCounts[levels.currentLevel]; row++) {
+                for (int row = 0; row < levels.rowCounts[levels.currentLevel]; row++) {
 
                     // Check to see if it's got a Type A Sprite in it
                     if (levelMap[row][column] == 12) {
@@ -565,7 +565,7 @@ public final class GameScreen extends Canvas {
                         // Do nothing
                     } else if (levelMap[row][column] == 1) {
                         // Map codes: 0 is empty, 4 and 18 place the player, 12 and 13 place the
-                        // two enemy kinds, and 17 draws the HUD panel. Every other listed code is
+                        // two enemy kinds, and 17 draws a coin. Every other listed code is
                         // drawn as a tile whose frame number equals the code.
                         drawTile(g, column, row, levelMap);
                     } else if (levelMap[row][column] == 2) {
@@ -651,7 +651,7 @@ public final class GameScreen extends Canvas {
                     } else if (levelMap[row][column] == 16) {
                         drawTile(g, column, row, levelMap);
                     } else if (levelMap[row][column] == 17) {
-                        drawHud(g, tileX, rowY);
+                        drawCoin(g, tileX, rowY);
                     } else if (levelMap[row][column] == 18) {
                         drawPlayer(g, column, row, levelMap);
                     } else if (levelMap[row][column] == 19) {
@@ -703,8 +703,8 @@ public final class GameScreen extends Canvas {
             // on touches in that same corner.
             volumeSprite.paint(g);
 
-            // Draw the HUD panel at the top
-            drawHud(g, screenWidth / 2 - tileSprite.getWidth(), preArrowSize + textMargin);
+            // Draw the coin at the top
+            drawCoin(g, screenWidth / 2 - tileSprite.getWidth(), preArrowSize + textMargin);
 
             // Draw the score and game information
             drawUserInformation(g);
@@ -755,7 +755,7 @@ public final class GameScreen extends Canvas {
             }
 
             // The advert is drawn only while the overlay state is active.
-            if (gameState == PLAYING_STATE) {
+            if (gameState == AD_STATE) {
 
                 // Draw the advert
                 overlay.draw(g);
@@ -896,7 +896,7 @@ public final class GameScreen extends Canvas {
         font.drawText(g, livesCountdown, screenWidth - (livesCountdown.length() * font.smallGlyphHeight), preArrowSize + textMargin + ((player.getFlipperSprite().getHeight() - font.smallGlyphHeight) / 2), 3, 1, Sprite.TRANS_NONE, 1);
 
         // Draw the life progress countdown
-        font.drawText(g, scoreCountdown, screenWidth / 2, preArrowSize + textMargin + ((hudPanel.getSprite().getHeight() - font.smallGlyphHeight) / 2), 3, 1, Sprite.TRANS_NONE, 1);
+        font.drawText(g, scoreCountdown, screenWidth / 2, preArrowSize + textMargin + ((coin.getSprite().getHeight() - font.smallGlyphHeight) / 2), 3, 1, Sprite.TRANS_NONE, 1);
 
         // Draw the high score note
         font.drawText(g, highScoreNote, textMargin, preArrowSize + textMargin + ((player.getFlipperSprite().getHeight() - font.smallGlyphHeight) / 2), 3, 1, Sprite.TRANS_NONE, 1);
@@ -906,18 +906,18 @@ public final class GameScreen extends Canvas {
     }
 
     /**
-     * Draws the heads up display panel at the given position
+     * Draws the coin at the given position
      *
      * @param g - The graphic object where the tile layer can be drawn to
-     * @param x - The x coordinate of the pixel where the panel should be drawn
-     * @param y - The y coordinate of the pixel where the panel should be drawn
+     * @param x - The x coordinate of the pixel where the coin should be drawn
+     * @param y - The y coordinate of the pixel where the coin should be drawn
      *
      */
-    private void drawHud(Graphics g, int x, int y) {
-        // The same HUD sprite is moved and drawn at every position requested, including map cells
-        // with code 17.
-        hudPanel.getSprite().setPosition(x, y);
-        hudPanel.getSprite().paint(g);
+    private void drawCoin(Graphics g, int x, int y) {
+        // The same coin sprite is moved and drawn at every position requested, including map
+        // cells with code 17.
+        coin.getSprite().setPosition(x, y);
+        coin.getSprite().paint(g);
     }
 
     /**
@@ -1075,7 +1075,7 @@ public final class GameScreen extends Canvas {
                         break;
                 }
 
-            } else if (gameState == PLAYING_STATE) {
+            } else if (gameState == AD_STATE) {
 
                 // Let the ad overlay deal with the input
                 switch (keyCode) {
@@ -1187,7 +1187,7 @@ public final class GameScreen extends Canvas {
                     }
                 }
 
-            } else if (gameState == PLAYING_STATE) {
+            } else if (gameState == AD_STATE) {
 
                 // Let the ad overlay class deal with the input
                 overlay.handlePointer(xPos, yPos);
@@ -1314,7 +1314,7 @@ public final class GameScreen extends Canvas {
         if (overlay.adImage != null) {
 
             // Show the advert
-            gameState = PLAYING_STATE;
+            gameState = AD_STATE;
 
             // Pause the game
             paused = true;
@@ -1358,7 +1358,7 @@ public final class GameScreen extends Canvas {
         if (overlay.adImage != null) {
 
             // Show the advert
-            gameState = PLAYING_STATE;
+            gameState = AD_STATE;
 
             // Pause the game
             paused = true;
@@ -1490,7 +1490,7 @@ public final class GameScreen extends Canvas {
         selectedItem = defaultItem;
 
         // Check to see if the advert was being shown
-        if (gameState == PLAYING_STATE) {
+        if (gameState == AD_STATE) {
 
             // Show next level screen
             levelStarting = false;

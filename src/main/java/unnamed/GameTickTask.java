@@ -30,7 +30,7 @@ final class GameTickTask extends TimerTask
         {
           // Once the scroll reaches the right edge of the level, allowing three extra tiles of
           // margin, the level ends.
-          if (this.game.scrollX - this.game.screenWidth - 3 * this.game.tileSprite.getWidth() <= -(this.game.levels.rowCounts[this.game.levels.currentLevel] * this.game.tileSprite.getWidth()))
+          if (this.game.scrollX - this.game.screenWidth - 3 * this.game.tileSprite.getWidth() <= -(this.game.levels.columnCounts[this.game.levels.currentLevel] * this.game.tileSprite.getWidth()))
           {
             this.game.resumeGame();
           }
@@ -42,8 +42,8 @@ final class GameTickTask extends TimerTask
             }
             else
             {
-              this.game.background.stopped = true;
-              this.game.background.levelDone = false;
+              Background.stopped = true;
+              Background.levelDone = false;
               this.game.background.moveTo(0, 1);
             }
 

@@ -144,7 +144,7 @@ public final class HelpScreen {
                 break;
             case -5:
                 if (ApplicationMidlet.isAdOn.equals("true")) {
-                    this.canvas.startSelected();
+                    this.canvas.openBannerLink();
                 }
                 break;
         }
@@ -180,8 +180,8 @@ public final class HelpScreen {
      * skipped.
      */
     public static String[] wrapText(String text, Font font, int maxWidth) {
-        String prevWord = "";
-        String imgIndictor = "!";
+        String nextChar = "";
+        String breakMarker = "!";
         Vector activeLines = new Vector();
         StringBuffer lineBuffer = new StringBuffer();
 
@@ -198,9 +198,9 @@ public final class HelpScreen {
             String currentWord = text.substring(startPos, delimiterPos);
             // Looks at the character after the space. Near the end of the text it is empty,
             // because the last three characters are not checked.
-            prevWord = "";
+            nextChar = "";
             if (delimiterPos < text.length() - 3) {
-                prevWord = text.substring(delimiterPos + 1,
+                nextChar = text.substring(delimiterPos + 1,
                         delimiterPos + 2);
             }
             int wordWidth = font.stringWidth(currentWord);
@@ -213,13 +213,13 @@ public final class HelpScreen {
             // A single word wider than maxWidth still goes on its own line, because a line is only
             // broken when the buffer is not empty.
             if (lineBuffer.length() > 0 && currentLineWidth > maxWidth
-                    || imgIndictor.equalsIgnoreCase(prevWord)) {
-                if (imgIndictor.equalsIgnoreCase(prevWord)) {
+                    || breakMarker.equalsIgnoreCase(nextChar)) {
+                if (breakMarker.equalsIgnoreCase(nextChar)) {
                     lineBuffer.append(currentWord);
                 }
                 activeLines.addElement(lineBuffer.toString());
                 lineBuffer.setLength(0);
-                if (!imgIndictor.equalsIgnoreCase(prevWord)) {
+                if (!breakMarker.equalsIgnoreCase(nextChar)) {
                     lineBuffer.append(currentWord);
                 }
                 // After a forced break the word went on the finished line, so the new one is empty.
@@ -235,7 +235,7 @@ public final class HelpScreen {
                 break;
             }
 
-            if (imgIndictor.equalsIgnoreCase(prevWord)) {
+            if (breakMarker.equalsIgnoreCase(nextChar)) {
                 // The extra 1 skips the "!" after the space. The next indexOf then starts at the
                 // space that follows it.
                 startPos = delimiterPos + 2;

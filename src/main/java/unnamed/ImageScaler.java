@@ -13,7 +13,7 @@ public final class ImageScaler
   public static int screenWidth;
   public static int screenHeight;
   /** The banner image, shown at the top and the bottom of the menu. */
-  public static Image sourceImage;
+  public static Image bannerImage;
   public static Image backIcon;
   /** The back icon is drawn in the game while this is 0. */
   public static int cornerState = 0;
@@ -31,7 +31,7 @@ public final class ImageScaler
     screenHeight = height;
     try
     {
-      sourceImage = scale(Image.createImage("/res/menu/banner.png"), width * 3 / 4, height / 8);
+      bannerImage = scale(Image.createImage("/res/menu/banner.png"), width * 3 / 4, height / 8);
       backIcon = scale(Image.createImage("/res/menu/back.png"), width / 6, width / 6);
     }
     catch (IOException e)

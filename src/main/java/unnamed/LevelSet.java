@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * The levels' sizes and the tile sheet. A level map is indexed [row][column], so columnCounts
- * holds each level's number of rows and rowCounts its number of columns.
+ * The levels' sizes and the tile sheet. A level map is indexed [row][column], so rowCounts
+ * holds each level's number of rows and columnCounts its number of columns.
  */
 public final class LevelSet {
 
@@ -17,10 +17,10 @@ public final class LevelSet {
 
     public int count = 3;
 
-    public int[] columnCounts = { LevelOne.levelMap.length, LevelTwo.levelMap.length,
+    public int[] rowCounts = { LevelOne.levelMap.length, LevelTwo.levelMap.length,
             LevelThree.levelMap.length };
 
-    public int[] rowCounts = { LevelOne.levelMap[0].length, LevelTwo.levelMap[0].length,
+    public int[] columnCounts = { LevelOne.levelMap[0].length, LevelTwo.levelMap[0].length,
             LevelThree.levelMap[0].length };
 
     // One frame for each map code from 0 to 27

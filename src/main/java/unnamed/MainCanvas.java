@@ -57,7 +57,7 @@ public final class MainCanvas extends Canvas
     this.midlet = midlet;
 
     ImageScaler.loadImages(getWidth(), getHeight());
-    topPadding = ImageScaler.sourceImage.getHeight();
+    topPadding = ImageScaler.bannerImage.getHeight();
     iconOffset = topPadding / 4;
     rowSpacing = 2 * iconOffset;
     try {
@@ -90,7 +90,7 @@ public final class MainCanvas extends Canvas
   /**
    * Opens the banners' link.
    */
-  final void startSelected()
+  final void openBannerLink()
   {
     try {
       this.midlet.platformRequest(baseUrl);
@@ -189,8 +189,8 @@ public final class MainCanvas extends Canvas
   {
     switch (this.selected) {
     case 1:
-      this.midlet.GC.restart();
-      Display.getDisplay(this.midlet).setCurrent(this.midlet.GC);
+      this.midlet.gameScreen.restart();
+      Display.getDisplay(this.midlet).setCurrent(this.midlet.gameScreen);
       break;
     case 2:
       this.currentScreen = this.helpScreen;
@@ -198,7 +198,7 @@ public final class MainCanvas extends Canvas
     case 3:
       // The about page can select its banners only while they are shown.
       this.about.firstSelectable = this.itemEnabled[0] ? 0 : 1;
-      this.about.lastSelectable = this.itemEnabled[1] ? this.about.policyOffset + 1 : this.about.policyOffset;
+      this.about.lastSelectable = this.itemEnabled[1] ? this.about.policyIndex + 1 : this.about.policyIndex;
       this.currentScreen = this.aboutScreen;
       break;
     case 4:
@@ -211,7 +211,7 @@ public final class MainCanvas extends Canvas
       }
       break;
     default:
-      startSelected();
+      openBannerLink();
     }
   }
 

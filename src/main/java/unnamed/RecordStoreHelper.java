@@ -23,10 +23,10 @@ public final class RecordStoreHelper
 
       // Record ids start at 1; when several records match, the last one wins.
       for (int i = 1; i <= store.getNumRecords(); i++) {
-        String str = "#" + key + "#";
-        String str2 = new String(store.getRecord(i));
-        if (str2.indexOf(str) >= 0) {
-          value = str2.substring(str2.indexOf(str) + str.length());
+        String tag = "#" + key + "#";
+        String record = new String(store.getRecord(i));
+        if (record.indexOf(tag) >= 0) {
+          value = record.substring(record.indexOf(tag) + tag.length());
         }
       }
       store.closeRecordStore();
@@ -43,10 +43,10 @@ public final class RecordStoreHelper
       store = RecordStore.openRecordStore(storeName, true);
 
       for (int i = 1; i <= store.getNumRecords(); i++) {
-        String item = "#" + key + "#";
-        String s2 = new String(store.getRecord(i));
+        String tag = "#" + key + "#";
+        String record = new String(store.getRecord(i));
         // Every matching record is overwritten in place.
-        if (s2.indexOf(item) >= 0) {
+        if (record.indexOf(tag) >= 0) {
           str = "#" + key + "#" + value;
           store.setRecord(i, str.getBytes(), 0, str.getBytes().length);
         }

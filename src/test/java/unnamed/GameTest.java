@@ -46,7 +46,7 @@ public class GameTest
     choose("Skip");
     waitFor("the menu", () -> current() instanceof MainCanvas);
     menu = (MainCanvas) current();
-    game = midlet.GC;
+    game = midlet.gameScreen;
   }
 
   private static void play() throws InterruptedException
@@ -85,7 +85,7 @@ public class GameTest
     GameScreen.paused = true;
     waitFor("the pause", () -> !game.actionEnabled);
     int tile = game.tileSprite.getWidth();
-    int width = game.levels.rowCounts[game.levels.currentLevel] * tile;
+    int width = game.levels.columnCounts[game.levels.currentLevel] * tile;
     game.scrollX = -tile * ((width - game.screenWidth - 3 * tile + tile - 1) / tile);
     GameScreen.paused = false;
     waitFor("the level's end", () -> !game.levelStarting || GameScreen.gameState == AD_STATE);
@@ -416,7 +416,7 @@ public class GameTest
     play();
     FullScreenAd ad = ad();
     if (ad.adImage == null) {
-      ad.adView.requestAd();
+      ad.adManager.requestAd();
     }
     waitFor("an ad", () -> ad.adImage != null);
     endLevel();
@@ -436,7 +436,7 @@ public class GameTest
     assertFalse(GameScreen.paused);
     waitFor("the next level", () -> game.levels.currentLevel == 1);
 
-    ad.adView.requestAd();
+    ad.adManager.requestAd();
     waitFor("another ad", () -> ad.adImage != null);
     endLevel();
     game.pointerReleased(iconX, iconY);

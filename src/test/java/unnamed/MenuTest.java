@@ -91,9 +91,9 @@ public class MenuTest
     menu.keyPressed(-7);
 
     pick(menu, 1);
-    waitFor("the game", () -> current() == this.midlet.GC);
+    waitFor("the game", () -> current() == this.midlet.gameScreen);
     assertEquals(0, GameScreen.gameState);
-    this.midlet.GC.keyPressed(-7);
+    this.midlet.gameScreen.keyPressed(-7);
     waitFor("the menu", () -> current() == menu);
 
     pick(menu, 4);
