@@ -78,7 +78,8 @@ final class Phone
 
   /**
    * Chooses the current screen's command with this label, on a thread of its own as the phone's
-   * soft keys do; the caller waits for what follows.
+   * soft keys do; the caller waits for what follows. The phone drops a command chosen before the
+   * screen has its listener, so this waits for both.
    */
   static void choose(String label)
   {
@@ -86,7 +87,19 @@ final class Phone
     waitFor("the command " + label, () -> (found[0] = command(label)) != null);
     DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
     Displayable screen = display.getCurrent();
+    waitFor("the listener of " + label, () -> listener(screen) != null);
     new Thread(() -> display.commandAction(found[0], screen)).start();
+  }
+
+  private static Object listener(Displayable screen)
+  {
+    try {
+      Field field = Displayable.class.getDeclaredField("listener");
+      field.setAccessible(true);
+      return field.get(screen);
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   static void waitFor(String what, BooleanSupplier condition)
